@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -448,7 +449,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 
 		TextView exit_yes = (TextView) mDialog.findViewById(R.id.dialog_yes);
 		TextView exit_no = (TextView) mDialog.findViewById(R.id.dialog_no);
-		cityPicker = (CityPicker) mDialog.findViewById(R.id.citypicker);
+		((ViewGroup) mDialog.findViewById(R.id.citypicker)).addView(cityPicker);
 		
 		exit_yes.setOnClickListener(new View.OnClickListener() {
 

@@ -152,6 +152,7 @@ public class HomeFragment extends BaseFragment implements
 		// results of these loads touch.
 		loadScroll();
 		loadUserInfo();
+		loadBuyLimit();
 		initDisplay();
 
 	}

@@ -1,0 +1,7 @@
+package com.welrimex.guaten.bean;
+
+/**
+ * 实体类的基类
+ */
+public class Base {
+}

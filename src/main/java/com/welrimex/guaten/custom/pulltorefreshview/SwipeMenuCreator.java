@@ -1,0 +1,8 @@
+package com.welrimex.guaten.custom.pulltorefreshview;
+
+/**
+ * 为每一行建侧滑菜单
+ */
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}

@@ -1,0 +1,97 @@
+package com.welrimex.guaten;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welrimex.guaten.bean.Code;
+import com.welrimex.guaten.bean.User;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** Waits for the stand-in server and for the screens' background work; saves screen pictures. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** The stand-in shop server is started by Maven just before the tests; it takes a moment. */
+    public static void awaitServer() {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try (Socket s = new Socket("127.0.0.1", 80)) {
+                return;
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("the shop server did not start", e);
+                }
+                pause();
+            }
+        }
+    }
+
+    /** Registers a new phone with the server, logs it in and keeps the login as the app does. */
+    public static User newUser(AppContext ac) throws AppException {
+        String phone = "139" + String.format("%08d", (int) (Math.random() * 1e8));
+        Code code = ac.getCode(phone);
+        assertEquals(0, ac.setPassWord("", phone, code.getMobile_captcha(), "secret1").getErrcode());
+        User user = ac.login(phone, "secret1");
+        ac.saveLoginInfo(user);
+        return user;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pause();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until a toast with this text has shown. */
+    public static void waitForToast(String text) {
+        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static void screenshot(Activity activity, String name) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
