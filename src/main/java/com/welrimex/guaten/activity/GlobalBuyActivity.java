@@ -106,7 +106,7 @@ public class GlobalBuyActivity extends BaseActivity implements View.OnClickListe
 		switch (type) {
 		case 0:
 			mTitleTv.setText("限时抢购");
-			typeStr = "";
+			typeStr = "promote";
 			break;
 		case 1:
 			mTitleTv.setText("养生食品");

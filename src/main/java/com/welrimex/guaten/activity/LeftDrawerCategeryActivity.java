@@ -112,6 +112,7 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 
 		// adapter setting
 		cla = new CateListAdapter(this);
+		cla.setSelectedPos(pos);
 		mCateListView.setAdapter(cla);
 
 		gva = new GlobalViewAdapter(this, goodslist.getGoodslist(), R.layout.category_gridview_item);
@@ -129,9 +130,9 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 		int h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 
 		mCateIndicatorImg.measure(w, h);
-		// mFromY is still 0 on the first build, so the indicator slides from the top to the centre
-		// of the first row.
-		doAnimation(itemHeight / 2);
+		// The highlight and the indicator stay on the selected category, row pos. mFromY is still 0
+		// on the first build, so the indicator slides from the top to the centre of that row.
+		doAnimation(itemHeight * pos + itemHeight / 2);
 		
 		
 

@@ -1,0 +1,103 @@
+package com.welrimex.guaten;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welrimex.guaten.activity.CategeryGoodsActivity;
+import com.welrimex.guaten.activity.GlobalBuyActivity;
+import com.welrimex.guaten.activity.LeftDrawerCategeryActivity;
+import com.welrimex.guaten.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Browsing goods: the categories tab, a subcategory's goods, the home's global-buy tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        TestSupport.awaitServer();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private LeftDrawerCategeryActivity categories() {
+        MainActivity.mTabWidget.getChildAt(1).performClick();
+        LeftDrawerCategeryActivity ld = TestSupport.next(main, LeftDrawerCategeryActivity.class);
+        TestSupport.waitUntil("the first category's subcategories", () -> {
+            GridView grid = (GridView) ld.findViewById(R.id.gridview);
+            return grid != null && grid.getAdapter().getCount() == 2;
+        });
+        return ld;
+    }
+
+    private static void tapCategory(LeftDrawerCategeryActivity ld, int position) {
+        ListView list = (ListView) ld.findViewById(R.id.cate_listview);
+        list.performItemClick(list.getChildAt(position), position, position);
+    }
+
+    private static int gridCount(LeftDrawerCategeryActivity ld) {
+        GridView grid = (GridView) ld.findViewById(R.id.gridview);
+        return grid == null ? -1 : grid.getAdapter().getCount();
+    }
+
+    @Test
+    public void aCategoryListsItsGoodsAndTheNextPage() {
+        LeftDrawerCategeryActivity ld = categories();
+        tapCategory(ld, 2);
+        TestSupport.waitUntil("the first page of 美容美妆", () -> gridCount(ld) == 8);
+        GridView grid = (GridView) ld.findViewById(R.id.gridview);
+        grid.setSelection(7);
+        TestSupport.waitUntil("the end of the page", () -> !grid.canScrollVertically(1));
+        TestSupport.pull(ld.findViewById(R.id.refresh_view), -600);
+        TestSupport.waitUntil("the second page", () -> gridCount(ld) == 10);
+    }
+
+    @Test
+    public void aCategoryWithSubcategoriesStaysSelected() {
+        LeftDrawerCategeryActivity ld = categories();
+        tapCategory(ld, 1);
+        TestSupport.waitUntil("品质厨房's subcategories", () -> {
+            TextView row = (TextView) ((ListView) ld.findViewById(R.id.cate_listview)).getChildAt(1)
+                    .findViewById(R.id.cate_tv);
+            return row.getCurrentTextColor() == Color.rgb(117, 174, 2);
+        });
+        GridView grid = (GridView) ld.findViewById(R.id.gridview);
+        assertEquals("厨具", TestSupport.text(grid.getChildAt(0), R.id.goods_name));
+    }
+
+    @Test
+    public void aSubcategoryOpensItsGoodsPageByPage() {
+        LeftDrawerCategeryActivity ld = categories();
+        GridView grid = (GridView) ld.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        CategeryGoodsActivity goods = TestSupport.next(ld, CategeryGoodsActivity.class);
+        assertEquals("茶叶", TestSupport.text(goods, R.id.title_tv));
+        RecyclerView list = (RecyclerView) goods.findViewById(R.id.recycler_view);
+        TestSupport.waitUntil("the first page of 茶叶", () -> list.getAdapter().getItemCount() == 8);
+        list.scrollBy(0, 10000);
+        TestSupport.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void aGlobalBuyTileListsItsGoodsPageByPage() {
+        TestSupport.waitUntil("the home tab", () -> main.findViewById(R.id.rl_yssp) != null);
+        main.findViewById(R.id.rl_yssp).performClick();
+        GlobalBuyActivity buy = TestSupport.next(main, GlobalBuyActivity.class);
+        assertEquals("养生食品", TestSupport.text(buy, R.id.title_tv));
+        RecyclerView list = (RecyclerView) buy.findViewById(R.id.recycler_view);
+        TestSupport.waitUntil("the first 16 goods", () -> list.getAdapter().getItemCount() == 16);
+        list.scrollBy(0, 20000);
+        TestSupport.waitUntil("the last 4", () -> list.getAdapter().getItemCount() == 20);
+    }
+}
