@@ -214,6 +214,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		if (v.getId() == R.id.search_button) {
 			saveSearchHistory();
 			initSearchHistory();
+			performFiltering(mAutoEdit.getText());
 			if (mAutoEdit.getText().toString().trim().equals("")) {
 
 			} else {
