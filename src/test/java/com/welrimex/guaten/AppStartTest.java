@@ -34,6 +34,7 @@ public class AppStartTest {
 
     @Test
     public void guideLeadsToTheHomeTab() throws Exception {
+        MainActivity.mIndex = 0;
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager_lib);
         assertEquals(4, pager.getAdapter().getCount());

@@ -16,7 +16,6 @@ import com.welrimex.guaten.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Browsing goods: the categories tab, a subcategory's goods, the home's global-buy tiles. */
@@ -28,7 +27,7 @@ public class BrowseTest {
     @Before
     public void setUp() {
         TestSupport.awaitServer();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = TestSupport.home();
     }
 
     private LeftDrawerCategeryActivity categories() {
@@ -91,7 +90,6 @@ public class BrowseTest {
 
     @Test
     public void aGlobalBuyTileListsItsGoodsPageByPage() {
-        TestSupport.waitUntil("the home tab", () -> main.findViewById(R.id.rl_yssp) != null);
         main.findViewById(R.id.rl_yssp).performClick();
         GlobalBuyActivity buy = TestSupport.next(main, GlobalBuyActivity.class);
         assertEquals("养生食品", TestSupport.text(buy, R.id.title_tv));

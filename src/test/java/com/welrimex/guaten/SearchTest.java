@@ -19,7 +19,6 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Search from the home screen: results, the history tags, and a word that matches nothing. */
@@ -31,8 +30,7 @@ public class SearchTest {
     @Before
     public void setUp() {
         TestSupport.awaitServer();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitUntil("the home tab", () -> main.findViewById(R.id.main_search) != null);
+        MainActivity main = TestSupport.home();
         main.findViewById(R.id.main_search).performClick();
         search = TestSupport.next(main, SearchActivity.class);
     }

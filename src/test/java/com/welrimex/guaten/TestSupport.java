@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welrimex.guaten.activity.MainActivity;
 import com.welrimex.guaten.bean.Code;
 import com.welrimex.guaten.bean.User;
 
@@ -54,6 +55,19 @@ public final class TestSupport {
         User user = ac.login(phone, "secret1");
         ac.saveLoginInfo(user);
         return user;
+    }
+
+    /** The main screen on its home tab, as the app shows it first. */
+    public static MainActivity home() {
+        MainActivity.mIndex = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the home tab", () -> main.findViewById(R.id.viewpager) != null);
+        return main;
+    }
+
+    /** The intent of the activity started last, left in place; null when none was started. */
+    public static Intent peekNext(Activity from) {
+        return shadowOf(from).peekNextStartedActivity();
     }
 
     /** The activity that the last click started, created and shown as the app would. */

@@ -22,7 +22,6 @@ import com.welrimex.guaten.AppException;
 import com.welrimex.guaten.BaseActivity;
 import com.welrimex.guaten.R;
 import com.welrimex.guaten.bean.Comments;
-import com.welrimex.guaten.bean.Goods;
 import com.welrimex.guaten.bean.GoodsList;
 import com.welrimex.guaten.bean.User;
 import com.welrimex.guaten.utils.SystemBarUtil;
@@ -121,14 +120,13 @@ public class CommentsListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Copies each entry of morelist's goods into goodslist's goods, then rebinds the adapter to
-	 * goodslist's comments.
+	 * Copies each entry of morelist's comments into goodslist's comments, then rebinds the adapter
+	 * to them.
 	 */
 	private void initLoadMore() {
-		for (int i = 0; i < morelist.getGoodslist().size(); i++) {
-			Goods g1 = new Goods();
-			g1 = morelist.getGoodslist().get(i);
-			goodslist.getGoodslist().add(g1);
+		for (int i = 0; i < morelist.getCommentslist().size(); i++) {
+			Comments g1 = morelist.getCommentslist().get(i);
+			goodslist.getCommentslist().add(g1);
 		}
 		gva.setList(goodslist.getCommentslist());
 	}
@@ -195,7 +193,7 @@ public class CommentsListActivity extends BaseActivity implements
 			// The list is emptied and redrawn before the fetch starts, so old rows disappear at
 			// once.
 			page = 1;
-			goodslist.getGoodslist().clear();
+			goodslist.getCommentslist().clear();
 			gva.notifyDataSetChanged();
 			refresh(pullToRefreshLayout);
 		}
@@ -207,7 +205,7 @@ public class CommentsListActivity extends BaseActivity implements
 		@Override
 		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 			// 加载操作
-			if (goodslist.getGoodslist().size() < page * 8) {
+			if (goodslist.getCommentslist().size() < page * 8) {
 				pullToRefreshLayout.loadmoreFinish(0);
 				Toast.makeText(CommentsListActivity.this, "已加载完全部内容",
 						Toast.LENGTH_SHORT).show();

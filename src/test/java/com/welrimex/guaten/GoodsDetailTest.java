@@ -1,0 +1,131 @@
+package com.welrimex.guaten;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.welrimex.guaten.activity.CommentsListActivity;
+import com.welrimex.guaten.activity.ConfirmOrderActivity;
+import com.welrimex.guaten.activity.GoodsDetailActivity;
+import com.welrimex.guaten.activity.LoginActivity;
+import com.welrimex.guaten.activity.MainActivity;
+import com.welrimex.guaten.bean.Goods;
+import com.welrimex.guaten.bean.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The goods detail screen from the home tab: prices, cart, collection and comments. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailTest {
+
+    private AppContext ac;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        TestSupport.awaitServer();
+        ac = (AppContext) RuntimeEnvironment.getApplication();
+    }
+
+    private void home() {
+        main = TestSupport.home();
+    }
+
+    /** The first banner is the goods 云南普洱茶. */
+    private GoodsDetailActivity bannerGoods() {
+        home();
+        ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager);
+        TestSupport.waitUntil("the banner", () -> banner.getAdapter() != null && banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        GoodsDetailActivity detail = TestSupport.next(main, GoodsDetailActivity.class);
+        TestSupport.waitUntil("the goods", () -> TestSupport.text(detail, R.id.goods_name).length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void aGoodsFromTheHomeGridShowsItsNameAndPrice() {
+        home();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.recycler_view);
+        TestSupport.waitUntil("the best sellers", () -> grid.getAdapter().getItemCount() > 0 && grid.getChildCount() > 0);
+        View cell = grid.getChildAt(0);
+        String name = TestSupport.text(cell, R.id.goods_name);
+        String price = TestSupport.text(cell, R.id.goods_org_price);
+        cell.findViewById(R.id.goods_thumb).performClick();
+        GoodsDetailActivity detail = TestSupport.next(main, GoodsDetailActivity.class);
+        TestSupport.waitUntil("the goods", () -> name.equals(TestSupport.text(detail, R.id.goods_name)));
+        assertEquals(price, TestSupport.text(detail, R.id.shop_price));
+    }
+
+    @Test
+    public void addedToTheCartItShowsOnTheCartTab() throws Exception {
+        TestSupport.newUser(ac);
+        GoodsDetailActivity detail = bannerGoods();
+        detail.findViewById(R.id.add_cart).performClick();
+        TestSupport.waitForToast("已加入购物车");
+        detail.finish();
+        MainActivity.mTabWidget.getChildAt(2).performClick();
+        TestSupport.waitUntil("the cart", () -> {
+            ListView list = (ListView) main.findViewById(R.id.list_view);
+            return list != null && list.getChildCount() == 1;
+        });
+        ListView list = (ListView) main.findViewById(R.id.list_view);
+        assertEquals("云南普洱茶", TestSupport.text(list.getChildAt(0), R.id.goods_name));
+    }
+
+    @Test
+    public void collectedItIsInTheCollectionList() throws Exception {
+        User u = TestSupport.newUser(ac);
+        GoodsDetailActivity detail = bannerGoods();
+        detail.findViewById(R.id.collect).performClick();
+        TestSupport.waitForToast("收藏成功");
+        Goods collected = ac.getMyCollectionList(u.getToken_id(), 1).getGoodslist().get(0);
+        assertEquals(1, collected.getGoods_id());
+    }
+
+    @Test
+    public void buyNowGoesToTheOrderConfirmation() throws Exception {
+        TestSupport.newUser(ac);
+        GoodsDetailActivity detail = bannerGoods();
+        detail.findViewById(R.id.buy_now).performClick();
+        TestSupport.waitUntil("the confirmation", () -> TestSupport.peekNext(detail) != null);
+        ConfirmOrderActivity confirm = TestSupport.next(detail, ConfirmOrderActivity.class);
+        ListView list = (ListView) confirm.findViewById(R.id.list_view);
+        TestSupport.waitUntil("its goods", () -> list.getChildCount() == 1);
+        assertEquals("云南普洱茶", TestSupport.text(list.getChildAt(0), R.id.goods_name));
+        assertEquals("¥89.0元", TestSupport.text(confirm, R.id.tv_count));
+    }
+
+    @Test
+    public void loggedOutAddingToTheCartAsksForTheLogin() {
+        GoodsDetailActivity detail = bannerGoods();
+        detail.findViewById(R.id.add_cart).performClick();
+        TestSupport.waitUntil("the login screen", () -> TestSupport.peekNext(detail) != null);
+        TestSupport.next(detail, LoginActivity.class);
+    }
+
+    @Test
+    public void itsCommentsListShowsTheCommentsAndTheNextPage() {
+        GoodsDetailActivity detail = bannerGoods();
+        detail.findViewById(R.id.comments).performClick();
+        CommentsListActivity comments = TestSupport.next(detail, CommentsListActivity.class);
+        TestSupport.waitUntil("the first page", () -> {
+            ListView list = (ListView) comments.findViewById(R.id.listview);
+            return list != null && list.getAdapter().getCount() == 8;
+        });
+        ListView list = (ListView) comments.findViewById(R.id.listview);
+        assertEquals("味道醇厚，很好喝。", TestSupport.text(list.getChildAt(0), R.id.content));
+        list.setSelection(7);
+        TestSupport.waitUntil("the end of the page", () -> !list.canScrollVertically(1));
+        TestSupport.pull(comments.findViewById(R.id.refresh_view), -600);
+        TestSupport.waitUntil("the second page", () -> list.getAdapter().getCount() == 10);
+        assertTrue(list.getAdapter().getCount() == 10);
+    }
+}
