@@ -859,10 +859,11 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 					// rather than kept.
 					hashmap.clear();
 					scl.notifyDataSetChanged();
-					// Nothing is selected any more, so select-all is reset as well. loadpoint()
-					// below re-fetches the cart to update the tab badge.
+					// Nothing is selected any more, so select-all and the totals are reset as well.
+					// loadpoint() below re-fetches the cart to update the tab badge.
 					all_check=false;
 					d_check_all.setImageDrawable(getResources().getDrawable(R.drawable.uncheck));
+					updateView();
 					//刷新tab上购物车的数量
 					 loadpoint();
 					
