@@ -428,8 +428,8 @@ public class MyUndeliveryActivity extends BaseActivity implements View.OnClickLi
 			listItemView.money.setText("¥" + list.getMoney_paid());
 			listItemView.jf.setText("" + list.getIntegral());
 			listItemView.order_price.setText(list.getGoods_amount() + "元");
-			// Pay status codes 0 to 2 set the button label only. What a tap does depends on
-			// affirm, not on this label.
+			// Pay status codes 0 to 2 set the button label. A tap confirms receipt unless the
+			// label has become "评论".
 			switch (list.getPay_status()) {
 			case 0:
 				listItemView.order_payment.setText("立即付款");
@@ -463,10 +463,10 @@ public class MyUndeliveryActivity extends BaseActivity implements View.OnClickLi
 			listItemView.order_payment.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// affirm is a single flag for the whole activity, not one per order. Once
-					// commit succeeds for any row, tapping the payment button on any row opens the
-					// evaluation screen.
-					if (affirm == false) {
+					// The button's own label tells whether this order's receipt is confirmed: a
+					// successful commit relabels only the tapped button, so only that order goes
+					// on to the evaluation screen.
+					if (!"评论".equals(((TextView) v).getText().toString())) {
 						commit(list.getOrder_id(),v);
 					} else {
 						Intent activity_intent = new Intent(
