@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Waits for the stand-in server and for the screens' background work; saves screen pictures. */
@@ -57,10 +58,18 @@ public final class TestSupport {
         return user;
     }
 
+    private static ActivityController<MainActivity> mainController;
+
+    /** The main screen comes back to the front, as when the screen over it closes. */
+    public static void backToMain() {
+        mainController.pause().resume();
+    }
+
     /** The main screen on its home tab, as the app shows it first. */
     public static MainActivity home() {
         MainActivity.mIndex = 0;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         waitUntil("the home tab", () -> main.findViewById(R.id.viewpager) != null);
         return main;
     }
