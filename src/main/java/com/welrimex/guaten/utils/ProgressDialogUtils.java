@@ -16,7 +16,6 @@ public class ProgressDialogUtils {
     private static Dialog mDialog;
 
     public static Dialog createProgressDialog(Context context, String message, Drawable drawable) {
-        dismissProgressDialog();
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
