@@ -190,5 +190,6 @@ public class AddressTest {
         shadowOf(confirm).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("钱七", TestSupport.text(confirm, R.id.address_name));
         assertEquals("北京北京西城区前门1号", TestSupport.text(confirm, R.id.address_address));
+        TestSupport.waitUntil("the new price", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -82,8 +82,9 @@ public class BrowseTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         CategeryGoodsActivity goods = TestSupport.next(ld, CategeryGoodsActivity.class);
         assertEquals("茶叶", TestSupport.text(goods, R.id.title_tv));
+        TestSupport.waitUntil("the first page of 茶叶", () -> goods.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) goods.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 8);
         RecyclerView list = (RecyclerView) goods.findViewById(R.id.recycler_view);
-        TestSupport.waitUntil("the first page of 茶叶", () -> list.getAdapter().getItemCount() == 8);
         list.scrollBy(0, 10000);
         TestSupport.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
     }
@@ -93,8 +94,9 @@ public class BrowseTest {
         main.findViewById(R.id.rl_yssp).performClick();
         GlobalBuyActivity buy = TestSupport.next(main, GlobalBuyActivity.class);
         assertEquals("养生食品", TestSupport.text(buy, R.id.title_tv));
+        TestSupport.waitUntil("the first 16 goods", () -> buy.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) buy.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 16);
         RecyclerView list = (RecyclerView) buy.findViewById(R.id.recycler_view);
-        TestSupport.waitUntil("the first 16 goods", () -> list.getAdapter().getItemCount() == 16);
         list.scrollBy(0, 20000);
         TestSupport.waitUntil("the last 4", () -> list.getAdapter().getItemCount() == 20);
     }

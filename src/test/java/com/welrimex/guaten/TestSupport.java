@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -70,7 +71,11 @@ public final class TestSupport {
         MainActivity.mIndex = 0;
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
-        waitUntil("the home tab", () -> main.findViewById(R.id.viewpager) != null);
+        waitUntil("the home tab's banner, promotion and best sellers", () ->
+                main.findViewById(R.id.iv_loading) != null
+                        && main.findViewById(R.id.iv_loading).getVisibility() == View.GONE
+                        && text(main, R.id.remainTime).length() > 0
+                        && ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
         return main;
     }
 
