@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,8 +26,10 @@ import com.welrimex.guaten.bean.User;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The account from the me tab: register, login, passwords and the profile. */
@@ -42,34 +45,24 @@ public class AccountTest {
         ac = (AppContext) RuntimeEnvironment.getApplication();
     }
 
-    private void meTab() {
-        main = TestSupport.home();
-        MainActivity.mTabWidget.getChildAt(3).performClick();
-        TestSupport.waitUntil("the me tab", () -> main.findViewById(R.id.login_btn) != null);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Asks for the SMS code, types what the server sent, then sets the password on the next screen. */
     private static SwitchAccountActivity codeThenPassword(Activity codeScreen, String phone, String password) {
-        type(codeScreen, R.id.phone, phone);
+        TestSupport.type(codeScreen, R.id.phone, phone);
         codeScreen.findViewById(R.id.code).performClick();
         TestSupport.waitForToast("获取验证码成功");
-        type(codeScreen, R.id.et_code, (String) ReflectionHelpers.getField(codeScreen, "yzcode"));
+        TestSupport.type(codeScreen, R.id.et_code, (String) ReflectionHelpers.getField(codeScreen, "yzcode"));
         codeScreen.findViewById(R.id.commit).performClick();
         SettingPasswordActivity set = TestSupport.next(codeScreen, SettingPasswordActivity.class);
-        type(set, R.id.pwd, password);
-        type(set, R.id.re_pwd, password);
+        TestSupport.type(set, R.id.pwd, password);
+        TestSupport.type(set, R.id.re_pwd, password);
         set.findViewById(R.id.commit).performClick();
         TestSupport.waitForToast("密码设置成功");
         return TestSupport.next(set, SwitchAccountActivity.class);
     }
 
     private static void logIn(Activity login, String phone, String password) {
-        type(login, R.id.name, phone);
-        type(login, R.id.psd, password);
+        TestSupport.type(login, R.id.name, phone);
+        TestSupport.type(login, R.id.psd, password);
         login.findViewById(R.id.login).performClick();
     }
 
@@ -79,7 +72,7 @@ public class AccountTest {
 
     @Test
     public void registerThenLogInAndTheMeTabShowsTheUser() {
-        meTab();
+        main = TestSupport.meTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_btn).getVisibility());
         main.findViewById(R.id.login_btn).performClick();
         LoginActivity login = TestSupport.next(main, LoginActivity.class);
@@ -99,7 +92,7 @@ public class AccountTest {
 
     @Test
     public void aWrongPasswordFails() {
-        meTab();
+        main = TestSupport.meTab();
         main.findViewById(R.id.login_btn).performClick();
         LoginActivity login = TestSupport.next(main, LoginActivity.class);
         logIn(login, "13800000000", "wrong-password");
@@ -110,14 +103,14 @@ public class AccountTest {
     @Test
     public void changeThePasswordAndLogInWithTheNewOne() throws Exception {
         User u = TestSupport.newUser(ac);
-        meTab();
+        main = TestSupport.meTab();
         main.findViewById(R.id.my_setting).performClick();
         SettingActivity settings = TestSupport.next(main, SettingActivity.class);
         settings.findViewById(R.id.my_account_security).performClick();
         ChangePasswordActivity change = TestSupport.next(settings, ChangePasswordActivity.class);
-        type(change, R.id.old_pwd, "secret1");
-        type(change, R.id.new_pwd, "secret2");
-        type(change, R.id.confirm_pwd, "secret2");
+        TestSupport.type(change, R.id.old_pwd, "secret1");
+        TestSupport.type(change, R.id.new_pwd, "secret2");
+        TestSupport.type(change, R.id.confirm_pwd, "secret2");
         change.findViewById(R.id.commit).performClick();
         TestSupport.waitForToast("密码修改成功");
         SwitchAccountActivity login = TestSupport.next(change, SwitchAccountActivity.class);
@@ -129,7 +122,7 @@ public class AccountTest {
     public void aLostPasswordIsSetAgain() throws Exception {
         User u = TestSupport.newUser(ac);
         ac.cleanLoginInfo();
-        meTab();
+        main = TestSupport.meTab();
         main.findViewById(R.id.login_btn).performClick();
         LoginActivity login = TestSupport.next(main, LoginActivity.class);
         login.findViewById(R.id.lost_pwd).performClick();
@@ -143,7 +136,7 @@ public class AccountTest {
     @Test
     public void aNewEmailShowsOnTheMeTab() throws Exception {
         TestSupport.newUser(ac);
-        meTab();
+        main = TestSupport.meTab();
         TestSupport.waitUntil("the user", () -> main.findViewById(R.id.user_info).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.edit_email).performClick();
         Intent started = shadowOf(main).peekNextStartedActivity();
@@ -157,15 +150,28 @@ public class AccountTest {
     }
 
     @Test
+    public void backTwiceOnTheLoginRootLeavesTheApp() {
+        SwitchAccountActivity login = Robolectric.buildActivity(SwitchAccountActivity.class).setup().get();
+        MainActivity.mIndex = 2;
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("在按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(login.isFinishing());
+        assertEquals(0, MainActivity.mIndex);
+    }
+
+    @Test
     public void anEmptyPhoneIsRefused() {
-        meTab();
+        main = TestSupport.meTab();
         main.findViewById(R.id.login_btn).performClick();
         LoginActivity login = TestSupport.next(main, LoginActivity.class);
         login.findViewById(R.id.regirst).performClick();
         RegirstActivity register = TestSupport.next(login, RegirstActivity.class);
         register.findViewById(R.id.code).performClick();
         TestSupport.waitForToast("手机号不能为空");
-        type(register, R.id.phone, "12345");
+        TestSupport.type(register, R.id.phone, "12345");
         register.findViewById(R.id.code).performClick();
         TestSupport.waitForToast("请输入正确的手机号码");
     }

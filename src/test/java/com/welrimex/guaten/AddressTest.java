@@ -57,9 +57,7 @@ public class AddressTest {
 
     /** Me tab -> Settings -> the address book, with its list loaded. */
     private ListView openBook(int rows) {
-        MainActivity main = TestSupport.home();
-        MainActivity.mTabWidget.getChildAt(3).performClick();
-        TestSupport.waitUntil("the me tab", () -> main.findViewById(R.id.my_setting) != null);
+        MainActivity main = TestSupport.meTab();
         main.findViewById(R.id.my_setting).performClick();
         SettingActivity settings = TestSupport.next(main, SettingActivity.class);
         settings.findViewById(R.id.my_address_manage).performClick();
@@ -165,13 +163,8 @@ public class AddressTest {
         addByServer("王五", "西单1号");
         addByServer("钱七", "前门1号");
         ac.getAddCart(user.getToken_id(), 17, 1);
-        MainActivity main = TestSupport.home();
+        MainActivity main = TestSupport.cartTab(1);
         TestSupport.waitUntil("the stored address", () -> ac.getLoginInfo().getAddress_id() != 0);
-        MainActivity.mTabWidget.getChildAt(2).performClick();
-        TestSupport.waitUntil("the cart", () -> {
-            ListView list = (ListView) main.findViewById(R.id.list_view);
-            return list != null && list.getChildCount() == 1;
-        });
         ((ListView) main.findViewById(R.id.list_view)).getChildAt(0).findViewById(R.id.iv_check).performClick();
         main.findViewById(R.id.commit).performClick();
         TestSupport.waitUntil("the confirmation", () -> TestSupport.peekNext(main) != null);

@@ -49,13 +49,8 @@ public class CartTest {
         ac.addAddress(token, "李四", "13912345678", "25", "321", "2703", "200000", "南京东路1号", true, true);
         ac.getAddCart(token, 3, 1);
         ac.getAddCart(token, 17, 1);
-        main = TestSupport.home();
+        main = TestSupport.cartTab(2);
         TestSupport.waitUntil("the stored address", () -> ac.getLoginInfo().getAddress_id() != 0);
-        MainActivity.mTabWidget.getChildAt(2).performClick();
-        TestSupport.waitUntil("the cart", () -> {
-            ListView list = (ListView) main.findViewById(R.id.list_view);
-            return list != null && list.getChildCount() == 2;
-        });
         return (ListView) main.findViewById(R.id.list_view);
     }
 

@@ -70,12 +70,7 @@ public class GoodsDetailTest {
         GoodsDetailActivity detail = bannerGoods();
         detail.findViewById(R.id.add_cart).performClick();
         TestSupport.waitForToast("已加入购物车");
-        detail.finish();
-        MainActivity.mTabWidget.getChildAt(2).performClick();
-        TestSupport.waitUntil("the cart", () -> {
-            ListView list = (ListView) main.findViewById(R.id.list_view);
-            return list != null && list.getChildCount() == 1;
-        });
+        main = TestSupport.cartTab(1);
         ListView list = (ListView) main.findViewById(R.id.list_view);
         assertEquals("云南普洱茶", TestSupport.text(list.getChildAt(0), R.id.goods_name));
     }

@@ -35,12 +35,6 @@ public class OrdersTest {
         ac = (AppContext) RuntimeEnvironment.getApplication();
     }
 
-    private void meTab() {
-        main = TestSupport.home();
-        MainActivity.mTabWidget.getChildAt(3).performClick();
-        TestSupport.waitUntil("the me tab", () -> main.findViewById(R.id.my_order) != null);
-    }
-
     @Test
     public void anOrderFromCheckoutIsInMyOrdersAndPaysUnpaid() throws Exception {
         User u = TestSupport.newUser(ac);
@@ -52,7 +46,7 @@ public class OrdersTest {
         ac.getShoppingPrice(token, recId, address);
         Order order = ac.getOrder(token, recId, 0, "alipay", address);
 
-        meTab();
+        main = TestSupport.meTab();
         main.findViewById(R.id.my_order).performClick();
         MyOrderActivity orders = TestSupport.next(main, MyOrderActivity.class);
         TestSupport.waitUntil("the order", () -> {
@@ -71,7 +65,7 @@ public class OrdersTest {
     @Test
     public void theShippedOrderIsReceivedAndEvaluated() throws Exception {
         ac.saveLoginInfo(ac.login("13800000000", "123456"));
-        meTab();
+        main = TestSupport.meTab();
         main.findViewById(R.id.my_undelivery).performClick();
         MyUndeliveryActivity undelivered = TestSupport.next(main, MyUndeliveryActivity.class);
         TestSupport.waitUntil("the paid orders not received", () -> {
@@ -115,7 +109,7 @@ public class OrdersTest {
     @Test
     public void noUndeliveredOrdersSendsTheUserShopping() throws Exception {
         TestSupport.newUser(ac);
-        meTab();
+        main = TestSupport.meTab();
         main.findViewById(R.id.my_undelivery).performClick();
         MyUndeliveryActivity undelivered = TestSupport.next(main, MyUndeliveryActivity.class);
         TestSupport.waitUntil("the empty state", () -> {

@@ -57,14 +57,8 @@ public class SettingsTest {
         ac = (AppContext) RuntimeEnvironment.getApplication();
     }
 
-    private void meTab() {
-        main = TestSupport.home();
-        MainActivity.mTabWidget.getChildAt(3).performClick();
-        TestSupport.waitUntil("the me tab", () -> main.findViewById(R.id.my_setting) != null);
-    }
-
     private SettingActivity settings() {
-        meTab();
+        main = TestSupport.meTab();
         main.findViewById(R.id.my_setting).performClick();
         return TestSupport.next(main, SettingActivity.class);
     }
@@ -160,7 +154,7 @@ public class SettingsTest {
         User u = TestSupport.newUser(ac);
         ac.getAddCollection(u.getToken_id(), 1, 1);
         ac.getAddCollection(u.getToken_id(), 3, 1);
-        meTab();
+        main = TestSupport.meTab();
         main.findViewById(R.id.my_collection).performClick();
         MyCollectionActivity collection = TestSupport.next(main, MyCollectionActivity.class);
         TestSupport.waitUntil("both goods", () -> {
@@ -196,7 +190,7 @@ public class SettingsTest {
     @Test
     public void myPointsListTheRecordsPageByPage() throws Exception {
         ac.saveLoginInfo(ac.login("13800000000", "123456"));
-        meTab();
+        main = TestSupport.meTab();
         main.findViewById(R.id.my_integral).performClick();
         MyIntegralActivity points = TestSupport.next(main, MyIntegralActivity.class);
         TestSupport.waitUntil("the first page", () -> {

@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrimex.guaten.activity.MainActivity;
@@ -77,6 +79,29 @@ public final class TestSupport {
                         && text(main, R.id.remainTime).length() > 0
                         && ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
         return main;
+    }
+
+    /** The main screen on its me tab. */
+    public static MainActivity meTab() {
+        MainActivity main = home();
+        MainActivity.mTabWidget.getChildAt(3).performClick();
+        waitUntil("the me tab", () -> main.findViewById(R.id.my_setting) != null);
+        return main;
+    }
+
+    /** The main screen on its cart tab, once the cart shows this many rows. */
+    public static MainActivity cartTab(int rows) {
+        MainActivity main = home();
+        MainActivity.mTabWidget.getChildAt(2).performClick();
+        waitUntil("the cart", () -> {
+            ListView list = (ListView) main.findViewById(R.id.list_view);
+            return list != null && list.getChildCount() == rows;
+        });
+        return main;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The intent of the activity started last, left in place; null when none was started. */
