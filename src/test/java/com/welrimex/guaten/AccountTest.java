@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.welrimex.guaten.activity.ChangePasswordActivity;
 import com.welrimex.guaten.activity.LoginActivity;
