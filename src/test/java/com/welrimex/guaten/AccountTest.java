@@ -140,8 +140,11 @@ public class AccountTest {
         main.findViewById(R.id.edit_email).performClick();
         Intent started = shadowOf(main).peekNextStartedActivity();
         UpdateEmailActivity update = TestSupport.next(main, UpdateEmailActivity.class);
-        ((TextInputLayout) update.findViewById(R.id.textinputAccount))
-                .getEditText().setText("new@example.com");
+        TextInputLayout field = (TextInputLayout) update.findViewById(R.id.textinputAccount);
+        field.getEditText().setText("a@b.");
+        update.findViewById(R.id.commit).performClick();
+        assertEquals("请输入正确的邮箱地址", field.getError().toString());
+        field.getEditText().setText("new@example.com");
         update.findViewById(R.id.commit).performClick();
         TestSupport.waitUntil("the saved email", update::isFinishing);
         shadowOf(main).receiveResult(started, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());

@@ -167,7 +167,7 @@ public class UpdateEmailActivity extends BaseActivity implements View.OnClickLis
         }
         //判断点
         pos = strings[1].indexOf(".");
-        if (pos == -1 || pos == 0 || pos == (email.length() - 1))
+        if (pos == -1 || pos == 0 || pos == (strings[1].length() - 1))
             return valid;
         strings = strings[1].split("\\.");
         for (int j = 0; j < strings.length; j++) {
