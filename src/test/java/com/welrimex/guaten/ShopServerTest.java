@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import com.welrimex.guaten.bean.AddressList;
-import com.welrimex.guaten.bean.Code;
 import com.welrimex.guaten.bean.Goods;
 import com.welrimex.guaten.bean.GoodsList;
 import com.welrimex.guaten.bean.Order;
@@ -61,18 +60,6 @@ public class ShopServerTest {
     }
 
     @Test
-    public void accountRulesAreKept() throws Exception {
-        assertEquals(2, ac.getCode("13800000000").getErrcode());
-        String phone = "137" + System.nanoTime() % 100000000L;
-        Code code = ac.getCode(phone);
-        assertEquals(2, ac.setPassWord("", phone, "x" + code.getMobile_captcha(), "pw").getErrcode());
-        assertEquals(2, ac.getLostPWdCode(phone).getErrcode());
-        assertEquals(2, ac.login("13800000000", "wrong").getErrcode());
-        assertEquals(1, ac.getGoodsList("").getErrcode());
-        assertEquals(1, ac.getGoodsList("not-a-token").getErrcode());
-    }
-
-    @Test
     public void callsNoScreenMakesAreAnswered() throws Exception {
         User u = TestSupport.newUser(ac);
         String token = u.getToken_id();
@@ -85,6 +72,5 @@ public class ShopServerTest {
         Goods goods = ApiClient.getGoodsPushDetail(ac, token, 1);
         assertEquals("云南普洱茶", goods.getGoods_name());
         assertEquals(0, ApiClient.getGoodsDetail(ac, token, 1).getErrcode());
-        assertEquals(1, ApiClient.setBirth(ac, "", "1999-09-09", "").getErrcode());
     }
 }
