@@ -1,5 +1,6 @@
 package com.welrimex.guaten;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
@@ -55,8 +56,15 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void executeRequest(Request<?> request) {
+        executeRequest(this, request);
+    }
+
+    /**
+     * 加入整个应用共用的Volley请求队列
+     */
+    public static void executeRequest(Context context, Request<?> request) {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         mRequestQueue.add(request);
     }
