@@ -3,8 +3,11 @@ package com.welrimex.guaten;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Browsing goods: the categories tab, a subcategory's goods, the home's global-buy tiles. */
+/** Browsing goods: the categories tab, a subcategory's goods, the home's banner and global-buy tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
@@ -87,6 +90,20 @@ public class BrowseTest {
         RecyclerView list = (RecyclerView) goods.findViewById(R.id.recycler_view);
         list.scrollBy(0, 10000);
         TestSupport.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void refreshedOnItsLastPageTheBannerTurnsOnFromTheFirst() {
+        ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager);
+        banner.setCurrentItem(3, false);
+        PagerAdapter before = banner.getAdapter();
+        TestSupport.pull(main.findViewById(R.id.refresh_layout), 600);
+        TestSupport.waitUntil("the new banner", () -> banner.getAdapter() != before);
+        TestSupport.waitUntil("the next banner page", () -> banner.getCurrentItem() == 1);
+        LinearLayout dots = (LinearLayout) main.findViewById(R.id.ll_points);
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            assertEquals(i == 1, dots.getChildAt(i).isEnabled());
+        }
     }
 
     @Test

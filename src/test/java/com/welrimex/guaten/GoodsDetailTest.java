@@ -1,12 +1,12 @@
 package com.welrimex.guaten;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welrimex.guaten.activity.CommentsListActivity;
 import com.welrimex.guaten.activity.ConfirmOrderActivity;
@@ -16,11 +16,15 @@ import com.welrimex.guaten.activity.MainActivity;
 import com.welrimex.guaten.bean.Goods;
 import com.welrimex.guaten.bean.User;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The goods detail screen from the home tab: prices, cart, collection and comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +69,33 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void addedToTheCartItShowsOnTheCartTab() throws Exception {
-        TestSupport.newUser(ac);
-        GoodsDetailActivity detail = bannerGoods();
-        detail.findViewById(R.id.add_cart).performClick();
-        TestSupport.waitForToast("已加入购物车");
-        main = TestSupport.cartTab(1);
-        ListView list = (ListView) main.findViewById(R.id.list_view);
-        assertEquals("云南普洱茶", TestSupport.text(list.getChildAt(0), R.id.goods_name));
+    public void addedToTheCartTheyShowOnTheCartTabAndItsBadge() throws Exception {
+        User u = TestSupport.newUser(ac);
+        home();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.recycler_view);
+        TestSupport.waitUntil("the best sellers", () -> grid.getChildCount() > 1);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            grid.getChildAt(i).findViewById(R.id.goods_thumb).performClick();
+            GoodsDetailActivity detail = TestSupport.next(main, GoodsDetailActivity.class);
+            TestSupport.waitUntil("the goods", () -> TestSupport.text(detail, R.id.goods_name).length() > 0);
+            detail.findViewById(R.id.add_cart).performClick();
+            TestSupport.waitForToast("已加入购物车");
+            TestSupport.backToMain();
+        }
+        TextView badge = (TextView) MainActivity.mTabWidget.getChildAt(2).findViewById(R.id.tab_badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+        MainActivity.mTabWidget.getChildAt(2).performClick();
+        TestSupport.waitUntil("the cart", () -> {
+            ListView list = (ListView) main.findViewById(R.id.list_view);
+            return list != null && list.getChildCount() == 2;
+        });
+
+        List<Goods> rows = ac.getGoodsList(u.getToken_id()).getGoodslist();
+        ac.deleteCart(u.getToken_id(), rows.get(0).getRec_id() + "," + rows.get(1).getRec_id());
+        MainActivity.mTabWidget.getChildAt(2).performClick();
+        TestSupport.waitUntil("an empty cart hiding the badge", () -> badge.getVisibility() == View.GONE);
     }
 
     @Test
@@ -107,10 +130,11 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void itsCommentsListShowsTheCommentsAndTheNextPage() {
+    public void itsCommentsListShowsTheNextPageAndComesBackOnTheFirst() {
         GoodsDetailActivity detail = bannerGoods();
         detail.findViewById(R.id.comments).performClick();
-        CommentsListActivity comments = TestSupport.next(detail, CommentsListActivity.class);
+        ActivityController<CommentsListActivity> controller = TestSupport.nextController(detail, CommentsListActivity.class);
+        CommentsListActivity comments = controller.get();
         TestSupport.waitUntil("the first page", () -> {
             ListView list = (ListView) comments.findViewById(R.id.listview);
             return list != null && list.getAdapter().getCount() == 8;
@@ -121,6 +145,9 @@ public class GoodsDetailTest {
         TestSupport.waitUntil("the end of the page", () -> !list.canScrollVertically(1));
         TestSupport.pull(comments.findViewById(R.id.refresh_view), -600);
         TestSupport.waitUntil("the second page", () -> list.getAdapter().getCount() == 10);
-        assertTrue(list.getAdapter().getCount() == 10);
+
+        controller.pause().resume();
+        TestSupport.waitUntil("the first page again", () ->
+                ((ListView) comments.findViewById(R.id.listview)).getAdapter().getCount() == 8);
     }
 }

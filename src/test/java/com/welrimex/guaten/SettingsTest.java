@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.welrimex.guaten.activity.AboutUsActivity;
 import com.welrimex.guaten.activity.FeedBackActivity;
+import com.welrimex.guaten.activity.GoodsDetailActivity;
 import com.welrimex.guaten.activity.MainActivity;
 import com.welrimex.guaten.activity.MyCollectionActivity;
 import com.welrimex.guaten.activity.MyIntegralActivity;
@@ -150,7 +151,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void myCollectionDeletesByItsSwipeMenu() throws Exception {
+    public void myCollectionDeletesOnlyByItsSwipeMenu() throws Exception {
         User u = TestSupport.newUser(ac);
         ac.getAddCollection(u.getToken_id(), 1, 1);
         ac.getAddCollection(u.getToken_id(), 3, 1);
@@ -163,7 +164,13 @@ public class SettingsTest {
         });
         ListView rows = rows(collection);
         assertEquals("云南普洱茶", TestSupport.text(rows.getChildAt(0), R.id.goods_name));
-        swipeLeft(rows, rows.getChildAt(0));
+        swipeLeft(rows, rows.getChildAt(0), 0);
+        TestSupport.waitUntil("the goods opened by a tap", () -> TestSupport.peekNext(collection) != null);
+        TestSupport.next(collection, GoodsDetailActivity.class);
+        assertEquals(2, rows.getChildCount());
+        assertEquals(2, ac.getMyCollectionList(u.getToken_id(), 1).getGoodslist().size());
+
+        swipeLeft(rows, rows.getChildAt(0), 60);
         View menuItem = ((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getChildAt(0);
         menuItem.performClick();
         TestSupport.waitUntil("one goods left", () -> rows.getChildCount() == 1);
@@ -176,15 +183,16 @@ public class SettingsTest {
         return list == null ? null : (ListView) ((ViewGroup) list).getChildAt(0);
     }
 
-    private static void swipeLeft(ListView list, View row) {
+    /** A finger on the row's right part moving left by ten steps of this many pixels; 0 is a tap. */
+    private static void swipeLeft(ListView list, View row, int step) {
         long t = SystemClock.uptimeMillis();
         float y = row.getTop() + row.getHeight() / 2f;
         float x = list.getWidth() * 0.9f;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x - step * 60, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * step, y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 600, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 10 * step, y, 0));
     }
 
     @Test

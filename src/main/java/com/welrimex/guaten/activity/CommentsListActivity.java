@@ -49,8 +49,8 @@ public class CommentsListActivity extends BaseActivity implements
 	private ListView listview;
 	private View view;
 	/**
-	 * Page number sent with each request. Refresh resets it to 1, and load-more increments it
-	 * before fetching.
+	 * Page number sent with each request. Refresh and onResume reset it to 1, and load-more
+	 * increments it before fetching.
 	 */
 	private int page = 1;
 	/**
@@ -140,7 +140,8 @@ public class CommentsListActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Runs every time the screen returns to the foreground, so each return re-fetches and
-		// rebuilds the list.
+		// rebuilds the list from its first page.
+		page = 1;
 		loadData();
 	}
 

@@ -20,6 +20,7 @@ import com.welrimex.guaten.BaseActivity;
 import com.welrimex.guaten.R;
 import com.welrimex.guaten.bean.Code;
 import com.welrimex.guaten.bean.Goods;
+import com.welrimex.guaten.bean.GoodsList;
 import com.welrimex.guaten.bean.Order;
 import com.welrimex.guaten.bean.User;
 import com.welrimex.guaten.utils.ProgressDialogUtils;
@@ -188,6 +189,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 								? ac.getAddCart(u.getToken_id(), goods.getGoods_id(), 1)
 								: ac.getAddCollection(u.getToken_id(), goods.getGoods_id(), 1);
 						errcode = code == null ? -1 : code.getErrcode();
+						if (action == R.id.add_cart && errcode == 0) {
+							// 回到主界面时购物车标签上显示的数量
+							GoodsList cart = ac.getGoodsList(u.getToken_id());
+							if (cart != null && cart.getErrcode() == 0) {
+								getSharedPreferences("shopcart", 0).edit()
+										.putInt("cartnumber", cart.getGoodslist().size()).commit();
+							}
+						}
 					}
 					msg.what = errcode == 0 ? 1 : errcode == 1 ? 2 : 0;
 				} catch (AppException e) {

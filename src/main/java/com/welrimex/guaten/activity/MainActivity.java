@@ -31,13 +31,13 @@ public class MainActivity extends FragmentActivity implements BottomTabWidget.On
         setContentView(R.layout.activity_main);
         mTabWidget = (BottomTabWidget) findViewById(R.id.tab_widget);
         mTabWidget.setOnTabSelectedListener(this);
-        int count = getSharedPreferences("shopcart", 0).getInt("cartnumber", 0);
-        mTabWidget.setIndicateDisplay(this, ConstantValues.COLLECT_FRAGMENT_INDEX, count > 0, count);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        int count = getSharedPreferences("shopcart", 0).getInt("cartnumber", 0);
+        mTabWidget.setIndicateDisplay(this, ConstantValues.COLLECT_FRAGMENT_INDEX, count > 0, count);
         if (mIndex != mShownIndex) {
             onTabSelected(mIndex);
         }

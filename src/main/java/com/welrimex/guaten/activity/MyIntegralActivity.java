@@ -134,10 +134,11 @@ public class MyIntegralActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// Data is refetched every time the activity returns to the foreground, not only on first
-		// creation.
+		// Data is refetched from the first page every time the activity returns to the foreground,
+		// not only on first creation.
 		super.onResume();
 		// 数据加载
+		page = 1;
 		loadData();
 	}
 

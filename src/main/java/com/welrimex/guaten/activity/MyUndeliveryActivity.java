@@ -158,7 +158,8 @@ public class MyUndeliveryActivity extends BaseActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		// Runs on every return to the front, so coming back from the evaluation or detail screens
-		// reloads the list.
+		// reloads the list from its first page.
+		page = 1;
 		loadData();
 	}
 

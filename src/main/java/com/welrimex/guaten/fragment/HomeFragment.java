@@ -279,7 +279,9 @@ public class HomeFragment extends BaseFragment implements
 		mViewPagers.setAdapter(adapter);
 		mViewPagers.setOnPageChangeListener(this);
 		tvDescription.setText(scrollList.getGoodslist().get(0).getTitle());
-		// The first dot is enabled to match page 0.
+		// The banner starts again from page 0, with its first dot enabled; the timer's step and the
+		// dot to turn off next work from page 0 too.
+		previousSelectPosition = oldPosition = 0;
 		llPoints.getChildAt(0).setEnabled(true);
 		mViewPagers.setCurrentItem(0);
 		adapter.notifyDataSetChanged();

@@ -550,12 +550,13 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					
+					// Caches the item count under "shopcart"/"cartnumber" and shows it on the tab
+					// badge. An empty cart stores 0 and hides the badge.
+					SharedPreferences.Editor sharedata1 =getActivity().getSharedPreferences("shopcart", 0).edit();  
+					sharedata1.putInt("cartnumber", goodsList.getGoodslist().size());
+					sharedata1.commit();
+					updatePoint(goodsList.getGoodslist().size());
 					if(goodsList.getGoodslist().size()>0){
-						// Caches the item count under "shopcart"/"cartnumber". An empty cart
-						// leaves the previous stored value in place.
-						SharedPreferences.Editor sharedata1 =getActivity().getSharedPreferences("shopcart", 0).edit();  
-						sharedata1.putInt("cartnumber", goodsList.getGoodslist().size());
-						sharedata1.commit();
 						initViews();
 					}else{
 						initNoGoodsViews();

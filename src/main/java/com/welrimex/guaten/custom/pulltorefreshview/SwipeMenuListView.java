@@ -147,7 +147,7 @@ public class SwipeMenuListView extends ListView {
     }
 
     /**
-     * 一行：上面是内容，右边藏着菜单
+     * 一行：上面是内容，右边藏着菜单；菜单只在滑开时可见、可点，收着时点到的是这一行
      */
     private class SwipeMenuLayout extends FrameLayout {
         private final View content;
@@ -167,7 +167,7 @@ public class SwipeMenuListView extends ListView {
 
         void bind(int position) {
             this.position = position;
-            content.setTranslationX(0);
+            close();
             menuView.removeAllViews();
             menu = new SwipeMenu();
             if (mMenuCreator != null) {
@@ -195,6 +195,7 @@ public class SwipeMenuListView extends ListView {
         }
 
         void swipe(float dx) {
+            menuView.setVisibility(VISIBLE);
             content.setTranslationX(Math.max(-menuView.getWidth(), Math.min(0, start + dx)));
         }
 
@@ -205,12 +206,14 @@ public class SwipeMenuListView extends ListView {
             boolean open = -content.getTranslationX() > menuView.getWidth() / 2f;
             content.setTranslationX(open ? -menuView.getWidth() : 0);
             start = content.getTranslationX();
+            menuView.setVisibility(open ? VISIBLE : INVISIBLE);
             return open;
         }
 
         void close() {
             content.setTranslationX(0);
             start = 0;
+            menuView.setVisibility(INVISIBLE);
         }
     }
 }
