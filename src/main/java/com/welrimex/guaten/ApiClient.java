@@ -1945,7 +1945,7 @@ public class ApiClient
         }
       },secret);
       final String md5Verity=md5;
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      HashMap<String,Object> newUrl=new HashMap<String,Object>(){
         {
           put("actiontype","user.updatePassword");
           put("timestamp",time);
@@ -1955,8 +1955,8 @@ public class ApiClient
           put("signstr", md5Verity);
 
         }
-      });
-      String data=http_get1(appContext,newUrl);
+      };
+      String data=_post2(appContext,loginurl,newUrl);
       return Result.addAddress(data);
     }catch(Exception e){
       if (e instanceof AppException)
@@ -1981,7 +1981,7 @@ public class ApiClient
         }
       },secret);
       final String md5Verity=md5;
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      HashMap<String,Object> newUrl=new HashMap<String,Object>(){
         {
           put("actiontype","user.updatePasswordByMobile");
           put("timestamp",time);
@@ -1992,8 +1992,8 @@ public class ApiClient
           put("signstr", md5Verity);
 
         }
-      });
-      String data=http_get1(appContext,newUrl);
+      };
+      String data=_post2(appContext,loginurl,newUrl);
       return Result.addAddress(data);
     }catch(Exception e){
       if (e instanceof AppException)
@@ -2019,7 +2019,7 @@ public class ApiClient
         }
       },secret);
       final String md5Verity=md5;
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      HashMap<String,Object> newUrl=new HashMap<String,Object>(){
         {
           put("actiontype","user.register");
           put("timestamp",time);
@@ -2030,8 +2030,8 @@ public class ApiClient
           put("signstr", md5Verity);
 
         }
-      });
-      String data=http_get1(appContext,newUrl);
+      };
+      String data=_post2(appContext,loginurl,newUrl);
       return Result.addAddress(data);
     }catch(Exception e){
       if (e instanceof AppException)
@@ -2232,7 +2232,7 @@ public class ApiClient
       }
     },secret);
     final String md5Verity=md5;
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      HashMap<String,Object> newUrl=new HashMap<String,Object>(){
         {
           put("actiontype","user.login");
           put("timestamp",time);
@@ -2242,11 +2242,11 @@ public class ApiClient
           put("signstr", md5Verity);
 
         }
-      });
+      };
 
 
 
-   return  Result.login(http_get1(appContext,newUrl));
+   return  Result.login(_post2(appContext,loginurl,newUrl));
     }catch(Exception e){
       if (e instanceof AppException)
                throw (AppException) e;

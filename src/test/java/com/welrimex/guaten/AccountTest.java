@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import com.welrimex.guaten.activity.ChangePasswordActivity;
 import com.welrimex.guaten.activity.LoginActivity;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +64,15 @@ public class AccountTest {
         return TestSupport.next(set, SwitchAccountActivity.class);
     }
 
+    /** The code screen, once closed, no longer counts down. */
+    private static void countdownStopsWith(ActivityController<? extends Activity> codeScreen) throws Exception {
+        codeScreen.pause().stop().destroy();
+        String label = TestSupport.text(codeScreen.get(), R.id.code);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(label, TestSupport.text(codeScreen.get(), R.id.code));
+    }
+
     private static void logIn(Activity login, String phone, String password) {
         TestSupport.type(login, R.id.name, phone);
         TestSupport.type(login, R.id.psd, password);
@@ -66,20 +80,21 @@ public class AccountTest {
     }
 
     private static String newPhone() {
-        return "139" + String.format("%08d", (int) (Math.random() * 1e8));
+        return "170" + String.format("%08d", (int) (Math.random() * 1e8));
     }
 
     @Test
-    public void registerThenLogInAndTheMeTabShowsTheUser() {
+    public void registerThenLogInAndTheMeTabShowsTheUser() throws Exception {
         main = TestSupport.meTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_btn).getVisibility());
         main.findViewById(R.id.login_btn).performClick();
         LoginActivity login = TestSupport.next(main, LoginActivity.class);
         assertFalse(login.findViewById(R.id.login).isEnabled());
         login.findViewById(R.id.regirst).performClick();
-        RegirstActivity register = TestSupport.next(login, RegirstActivity.class);
+        ActivityController<RegirstActivity> register = TestSupport.nextController(login, RegirstActivity.class);
         String phone = newPhone();
-        SwitchAccountActivity again = codeThenPassword(register, phone, "first1");
+        SwitchAccountActivity again = codeThenPassword(register.get(), phone, "first1");
+        countdownStopsWith(register);
 
         logIn(again, phone, "first1");
         TestSupport.waitForToast("登陆成功");
@@ -94,6 +109,9 @@ public class AccountTest {
         main = TestSupport.meTab();
         main.findViewById(R.id.login_btn).performClick();
         LoginActivity login = TestSupport.next(main, LoginActivity.class);
+        ((CompoundButton) login.findViewById(R.id.psd_see)).setChecked(true);
+        EditText password = (EditText) login.findViewById(R.id.psd);
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
         logIn(login, "13800000000", "wrong-password");
         TestSupport.waitForToast("登陆失败,账号或者密码错误");
         assertEquals("", ac.getLoginInfo().getToken_id());
@@ -125,8 +143,9 @@ public class AccountTest {
         main.findViewById(R.id.login_btn).performClick();
         LoginActivity login = TestSupport.next(main, LoginActivity.class);
         login.findViewById(R.id.lost_pwd).performClick();
-        LostPasswordActivity lost = TestSupport.next(login, LostPasswordActivity.class);
-        SwitchAccountActivity again = codeThenPassword(lost, u.getUser_name(), "reset1");
+        ActivityController<LostPasswordActivity> lost = TestSupport.nextController(login, LostPasswordActivity.class);
+        SwitchAccountActivity again = codeThenPassword(lost.get(), u.getUser_name(), "reset1");
+        countdownStopsWith(lost);
         logIn(again, u.getUser_name(), "reset1");
         TestSupport.waitForToast("登陆成功");
         assertEquals(2, ac.login(u.getUser_name(), "secret1").getErrcode());
@@ -144,11 +163,11 @@ public class AccountTest {
         field.getEditText().setText("a@b.");
         update.findViewById(R.id.commit).performClick();
         assertEquals("请输入正确的邮箱地址", field.getError().toString());
-        field.getEditText().setText("new@example.com");
+        field.getEditText().setText("new.name@example.com");
         update.findViewById(R.id.commit).performClick();
         TestSupport.waitUntil("the saved email", update::isFinishing);
         shadowOf(main).receiveResult(started, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
-        TestSupport.waitUntil("the email on the me tab", () -> "new@example.com".equals(TestSupport.text(main, R.id.user_email)));
+        TestSupport.waitUntil("the email on the me tab", () -> "new.name@example.com".equals(TestSupport.text(main, R.id.user_email)));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class AddressTest {
         book.get().findViewById(R.id.right_img).performClick();
         AddressAddActivity add = TestSupport.next(book.get(), AddressAddActivity.class);
         type(add, R.id.name, "赵六");
-        type(add, R.id.phone, "13712345678");
+        type(add, R.id.phone, "17712345678");
         type(add, R.id.yzbm, "200030");
         type(add, R.id.address, "漕溪北路1号");
         add.findViewById(R.id.district).performClick();

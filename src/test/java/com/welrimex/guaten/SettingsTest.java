@@ -99,12 +99,17 @@ public class SettingsTest {
         SettingJpushActivity push = TestSupport.next(settings, SettingJpushActivity.class);
         TestSupport.waitUntil("the push setting", () -> push.findViewById(R.id.time) != null);
         assertEquals("00:00 ~ 23:59", TestSupport.text(push, R.id.time));
-        push.findViewById(R.id.time).performClick();
-        AlertDialog window = (AlertDialog) ShadowDialog.getLatestDialog();
-        pickTime(push, window.findViewById(R.id.txtDate), "DatePickerDialog", 8, 30);
-        pickTime(push, window.findViewById(R.id.txtTime), "TimePickerDialog", 22, 0);
-        window.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitUntil("the window closed", () -> !window.isShowing());
+        for (boolean start : new boolean[] {true, false}) {
+            push.findViewById(R.id.time).performClick();
+            AlertDialog window = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (start) {
+                pickTime(push, window.findViewById(R.id.txtDate), "DatePickerDialog", 8, 30);
+            } else {
+                pickTime(push, window.findViewById(R.id.txtTime), "TimePickerDialog", 22, 0);
+            }
+            window.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.waitUntil("the window closed", () -> !window.isShowing());
+        }
         assertEquals("08:30~22:00", TestSupport.text(push, R.id.time));
         ((CheckBox) push.findViewById(R.id.night_mode_btn)).setChecked(false);
         push.findViewById(R.id.commit).performClick();

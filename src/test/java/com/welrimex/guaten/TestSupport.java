@@ -53,7 +53,7 @@ public final class TestSupport {
 
     /** Registers a new phone with the server, logs it in and keeps the login as the app does. */
     public static User newUser(AppContext ac) throws AppException {
-        String phone = "139" + String.format("%08d", (int) (Math.random() * 1e8));
+        String phone = "199" + String.format("%08d", (int) (Math.random() * 1e8));
         Code code = ac.getCode(phone);
         assertEquals(0, ac.setPassWord("", phone, code.getMobile_captcha(), "secret1").getErrcode());
         User user = ac.login(phone, "secret1");

@@ -476,12 +476,12 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Accepts exactly 11 digits with the prefixes 13x, 15x except 154, and 180 or 183 to 189. For
-	 * example, 13800000000 passes, while 15400000000, 18100000000 and any 12-digit number fail.
+	 * Accepts exactly 11 digits starting with 13 to 19. For example, 13800000000 and 17000000000
+	 * pass, while 12000000000 and any 12-digit number fail.
 	 */
 	public static boolean isMobileNum(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,3-9]))\\d{8}$");
+				.compile("^1[3-9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

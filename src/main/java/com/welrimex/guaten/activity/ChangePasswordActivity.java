@@ -327,13 +327,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 // The checks run in order (old empty, new empty, confirm empty, mismatch), and
                 // only the first one that fails is shown. commit() runs only when all four pass.
                 if (old_pwd.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(ChangePasswordActivity.this, "旧密码不能为空", 3000).show();
+                    Toast.makeText(ChangePasswordActivity.this, "旧密码不能为空", Toast.LENGTH_LONG).show();
                 } else if (new_pwd.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(ChangePasswordActivity.this, "新密码不能为空", 3000).show();
+                    Toast.makeText(ChangePasswordActivity.this, "新密码不能为空", Toast.LENGTH_LONG).show();
                 } else if (confirm_pwd.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(ChangePasswordActivity.this, "确认密码不能为空", 3000).show();
+                    Toast.makeText(ChangePasswordActivity.this, "确认密码不能为空", Toast.LENGTH_LONG).show();
                 } else if (!confirm_pwd.getText().toString().trim().equals(new_pwd.getText().toString().trim())) {
-                    Toast.makeText(ChangePasswordActivity.this, "输入的新密码不一致", 3000).show();
+                    Toast.makeText(ChangePasswordActivity.this, "输入的新密码不一致", Toast.LENGTH_LONG).show();
                 } else {
                     commit();
                 }
@@ -383,10 +383,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     exit_intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(exit_intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-                    Toast.makeText(ChangePasswordActivity.this, "密码修改成功", 3000).show();
+                    Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_LONG).show();
                     finish();
                 } else if (msg.what == 0) {
-                    Toast.makeText(ChangePasswordActivity.this, "密码修改失败", 3000).show();
+                    Toast.makeText(ChangePasswordActivity.this, "密码修改失败", Toast.LENGTH_LONG).show();
                 } else {
                     ((AppException) msg.obj).makeToast(ChangePasswordActivity.this);
                 }

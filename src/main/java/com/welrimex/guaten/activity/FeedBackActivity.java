@@ -100,13 +100,13 @@ public class FeedBackActivity extends BaseActivity implements
 				ProgressDialogUtils.dismissProgressDialog();
 				if (msg.what == 1) {
 					Toast.makeText(FeedBackActivity.this, "反馈成功",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 					// Closes only on success. On failure the screen stays, so the typed text
 					// remains for another try.
 					FeedBackActivity.this.finish();
 				} else if (msg.what == 0) {
 					Toast.makeText(FeedBackActivity.this, "反馈失败",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					((AppException) msg.obj).makeToast(FeedBackActivity.this);
 				}

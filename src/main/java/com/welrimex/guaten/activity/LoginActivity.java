@@ -60,10 +60,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private SweetAlertDialog pDialog;
 
 	/**
-	 * Starts at -1 so the first onTick raises it to 0 and picks the first bar colour; it is a
-	 * field, so its value carries over from one login() call to the next.
+	 * Starts at -1 so the first onTick raises it to 0 and picks the first bar colour; login()
+	 * sets it back to -1 for each attempt.
 	 */
 	private int tickCount = -1;
+	/** The running attempt's timer, cancelled once the attempt's result arrives. */
+	private CountDownTimer countDown;
 	Handler handler = new Handler();
 
 	@Override
@@ -183,7 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		// The checked state uses the visible-password variation so characters show; the unchecked
 		// state uses text class plus password variation so they are masked.
-		final int inputptd = InputType.TYPE_TEXT_VARIATION_NORMAL
+		final int inputptd = InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 		final int inputptd2 = InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD;
@@ -349,7 +351,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// The progress dialog is closed first in every outcome.
+				// The progress dialog and its timer are closed first in every outcome.
+				countDown.cancel();
 				pDialog.cancel();
 				if (msg.what == 1) {
 					SharedPreferences.Editor sharedata = getSharedPreferences(
@@ -382,7 +385,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		// 8 * 10000 = 80000 ms with an 800 ms interval gives up to 100 ticks; only ticks 0 to 6
 		// change the bar colour, and onFinish closes the dialog after 80 s if it is still up.
-		new CountDownTimer(8 * 10000, 800) {
+		tickCount = -1;
+		countDown = new CountDownTimer(8 * 10000, 800) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				tickCount++;

@@ -175,13 +175,6 @@ public class LostPasswordActivity extends BaseActivity {
 
 					Toast.makeText(LostPasswordActivity.this, "验证码不能为空",
 							3000).show();
-				} else if (!et_code.getText().toString().trim()
-						.equals(yzcode)) {
-					YoYo.with(Techniques.Shake)
-							.duration(700)
-							.playOn(findViewById(R.id.null_code));
-					Toast.makeText(LostPasswordActivity.this, "验证码输入不正确",
-							3000).show();
 				} else {
 					commit();
 				}
@@ -224,7 +217,7 @@ public class LostPasswordActivity extends BaseActivity {
 	 */
 	public static boolean isMobileNum(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,3-9]))\\d{8}$");
+				.compile("^1[3-9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
@@ -254,6 +247,9 @@ public class LostPasswordActivity extends BaseActivity {
 							Message mesasge = new Message();
 							mesasge.what = codes;
 							handlers.sendMessage(mesasge);
+							if (codes <= 0) {
+								cancel();
+							}
 						}
 					}, 0, 1000);
 				} else { // 错误提示
@@ -261,6 +257,8 @@ public class LostPasswordActivity extends BaseActivity {
 						Code cdate = (Code) msg.obj;
 						Toast.makeText(LostPasswordActivity.this,
 								cdate.getErrmsg(), 3000).show();
+					} else if (msg.obj instanceof AppException) {
+						((AppException) msg.obj).makeToast(LostPasswordActivity.this);
 					}
 					code.setClickable(true);
 					code.setEnabled(true);
@@ -330,7 +328,8 @@ public class LostPasswordActivity extends BaseActivity {
 		Intent intent = new Intent(LostPasswordActivity.this,
 				SettingPasswordActivity.class);
 		intent.putExtra("phone", mphone);
-		intent.putExtra("yzm", yzcode);
+		// The typed code goes on to the server, which checks it.
+		intent.putExtra("yzm", et_code.getText().toString().trim());
 		intent.putExtra("type", 1);
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_right,
@@ -338,4 +337,10 @@ public class LostPasswordActivity extends BaseActivity {
 		LostPasswordActivity.this.finish();
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }

@@ -170,9 +170,6 @@ public class RegirstActivity extends BaseActivity {
 				if (et_code.getText().toString().trim().isEmpty()) {
 					YoYo.with(Techniques.Shake).duration(700).playOn(findViewById(R.id.null_code));
 					Toast.makeText(RegirstActivity.this, "验证码不能为空", 3000).show();
-				} else if (!et_code.getText().toString().trim().equals(yzcode)) {
-					YoYo.with(Techniques.Shake).duration(700).playOn(findViewById(R.id.null_code));
-					Toast.makeText(RegirstActivity.this, "验证码输入不正确", 3000).show();
 				} else {
 					commit();
 				}
@@ -206,7 +203,7 @@ public class RegirstActivity extends BaseActivity {
 
 	// 验证手机号码是否输入正确
 	public static boolean isMobileNum(String mobiles) {
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,3-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
@@ -234,6 +231,9 @@ public class RegirstActivity extends BaseActivity {
 							Message mesasge = new Message();
 							mesasge.what = codes;
 							handlers.sendMessage(mesasge);
+							if (codes <= 0) {
+								cancel();
+							}
 						}
 					}, 0, 1000);
 
@@ -242,6 +242,8 @@ public class RegirstActivity extends BaseActivity {
 					if (msg.obj instanceof Code) {
 						Code cdate = (Code) msg.obj;
 						Toast.makeText(RegirstActivity.this, cdate.getErrmsg(), 3000).show();
+					} else if (msg.obj instanceof AppException) {
+						((AppException) msg.obj).makeToast(RegirstActivity.this);
 					}
 					code.setClickable(true);
 					code.setEnabled(true);
@@ -299,10 +301,17 @@ public class RegirstActivity extends BaseActivity {
 	private void commit() {
 		Intent intent = new Intent(RegirstActivity.this, SettingPasswordActivity.class);
 		intent.putExtra("phone", mphone);
-		intent.putExtra("yzm", yzcode);
+		// The typed code goes on to the server, which checks it.
+		intent.putExtra("yzm", et_code.getText().toString().trim());
 		intent.putExtra("type", 0);// 判断找回密码显示，还是用户注册
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }

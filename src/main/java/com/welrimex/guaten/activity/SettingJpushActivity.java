@@ -195,8 +195,8 @@ public class SettingJpushActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Opens the time-range dialog. start_time and end_time are reset from code on every open, so
-	 * picks from a cancelled dialog never carry over.
+	 * Opens the time-range dialog. start_time and end_time are reset from notification_time on
+	 * every open, so picks from a cancelled dialog never carry over and confirmed ones stay.
 	 */
 	private void setTiming() {
 		// Shared by both pickers. Each picker opens at this calendar's time: the current time at
@@ -211,18 +211,12 @@ public class SettingJpushActivity extends BaseActivity implements
 		final TextView btnTime = (TextView) contentView
 				.findViewById(R.id.txtTime);
 
-		if (code.getResult().equals("null")) {
-			start_time = "00:00";
-			end_time = "23:59";
-			btnDate.setText(start_time);
-			btnTime.setText(end_time);
-		} else {
-			String str = code.getNotification_time();
-			start_time = str.substring(0, 5);
-			end_time = str.substring(9, 14);
-			btnDate.setText(start_time);
-			btnTime.setText(end_time);
-		}
+		// notification_time is the range last confirmed, else the loaded one, else the whole day.
+		String str = notification_time;
+		start_time = str.substring(0, 5);
+		end_time = str.substring(9, 14);
+		btnDate.setText(start_time);
+		btnTime.setText(end_time);
 
 		// Sets the start time: btnDate and start_time. Despite the name, it picks no date.
 		TimePickerDialog.OnTimeSetListener onDateSetListener = new TimePickerDialog.OnTimeSetListener() {
@@ -459,11 +453,11 @@ public class SettingJpushActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				ProgressDialogUtils.dismissProgressDialog();
 				if (msg.what == 1) {
-					Toast.makeText(SettingJpushActivity.this, "设置成功", 3000)
+					Toast.makeText(SettingJpushActivity.this, "设置成功", Toast.LENGTH_LONG)
 							.show();
 					SettingJpushActivity.this.finish();
 				} else if (msg.what == 0) {
-					Toast.makeText(SettingJpushActivity.this, "设置失败", 3000)
+					Toast.makeText(SettingJpushActivity.this, "设置失败", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					((AppException) msg.obj)

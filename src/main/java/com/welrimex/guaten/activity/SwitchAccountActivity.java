@@ -179,7 +179,8 @@ public class SwitchAccountActivity extends BaseActivity implements
 
 					// Checked shows the password characters. Unchecked restores the masked text
 					// input.
-					psd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					psd.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					psd.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -152,7 +152,7 @@ public class UpdateEmailActivity extends BaseActivity implements View.OnClickLis
         if (pos == -1 || pos == 0 || pos == (email.length() - 1))
             return valid;
         //判断@那一块的数据是否都可以
-        String[] strings = email.split("@");
+        String[] strings = email.split("@", -1);
         // More than one @ yields more than two parts and is rejected.
         if (strings.length != 2)
             return valid;
@@ -161,7 +161,7 @@ public class UpdateEmailActivity extends BaseActivity implements View.OnClickLis
         char c;
         for (i = 0; i < str.length(); i++) {
             c = str.charAt(i);
-            if (!Character.isLetter(c) && !Character.isDigit(c)) {
+            if (!Character.isLetter(c) && !Character.isDigit(c) && "._-+".indexOf(c) < 0) {
                 return valid;
             }
         }
@@ -169,7 +169,7 @@ public class UpdateEmailActivity extends BaseActivity implements View.OnClickLis
         pos = strings[1].indexOf(".");
         if (pos == -1 || pos == 0 || pos == (strings[1].length() - 1))
             return valid;
-        strings = strings[1].split("\\.");
+        strings = strings[1].split("\\.", -1);
         for (int j = 0; j < strings.length; j++) {
             str = strings[j];
             //判断每个元素是否有输入
