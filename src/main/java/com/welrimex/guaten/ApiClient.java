@@ -306,6 +306,7 @@ public class ApiClient
           put("goods_id",String.valueOf(id));
           put("order_id",String.valueOf(order_id) );
           put("comment_content",content);
+          put("comment_rank",String.valueOf(rank));
         }
       },secret);
       final String md5Verity=md5;
@@ -317,6 +318,7 @@ public class ApiClient
           put("goods_id",String.valueOf(id));
           put("order_id",String.valueOf(order_id));
           put("comment_content",content);
+          put("comment_rank",String.valueOf(rank));
           put("signstr", md5Verity);
 
         }

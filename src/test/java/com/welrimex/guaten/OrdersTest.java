@@ -1,26 +1,37 @@
 package com.welrimex.guaten;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.welrimex.guaten.activity.GoodsEvaluateActivity;
 import com.welrimex.guaten.activity.MainActivity;
 import com.welrimex.guaten.activity.MyOrderActivity;
 import com.welrimex.guaten.activity.MyUndeliveryActivity;
 import com.welrimex.guaten.activity.OrderDeliveryActivity;
+import com.welrimex.guaten.bean.Goods;
 import com.welrimex.guaten.bean.Order;
 import com.welrimex.guaten.bean.User;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Orders from the me tab: all orders, the undelivered ones, their delivery steps and evaluation. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +115,68 @@ public class OrdersTest {
         String token = ac.getLoginInfo().getToken_id();
         assertEquals("回甘很好", ac.getCommentList(token, 1, 1).getCommentslist().get(0).getContent());
         assertEquals(2, ac.getMyOrderDetail(token, 3).getOrderlist().get(0).getShipping_status());
+    }
+
+    /** My orders after the network fails: the reload button brings the list back. */
+    @Test
+    public void myOrdersComeBackAfterTheNetworkFails() throws Exception {
+        ac.saveLoginInfo(ac.login("13800000000", "123456"));
+        main = TestSupport.meTab();
+        RequestQueue up = ReflectionHelpers.getStaticField(BaseActivity.class, "mRequestQueue");
+        RequestQueue down = new RequestQueue(new NoCache(), request -> {
+            throw new NoConnectionError();
+        });
+        down.start();
+        try {
+            ReflectionHelpers.setStaticField(BaseActivity.class, "mRequestQueue", down);
+            main.findViewById(R.id.my_order).performClick();
+            MyOrderActivity orders = TestSupport.next(main, MyOrderActivity.class);
+            TestSupport.waitUntil("the error view", () -> orders.findViewById(R.id.reload_btn) != null);
+            ReflectionHelpers.setStaticField(BaseActivity.class, "mRequestQueue", up);
+            orders.findViewById(R.id.reload_btn).performClick();
+            TestSupport.waitUntil("the orders", () -> {
+                RecyclerView list = (RecyclerView) orders.findViewById(R.id.recycler_view);
+                return list != null && list.getChildCount() > 0;
+            });
+        } finally {
+            ReflectionHelpers.setStaticField(BaseActivity.class, "mRequestQueue", up);
+            down.stop();
+        }
+    }
+
+    /** An order with more goods than the screen holds: rows drawn again keep to their own goods. */
+    @Test
+    public void evaluationRowsKeepToTheirGoodsWhenScrolled() throws Exception {
+        ac.saveLoginInfo(ac.login("13800000000", "123456"));
+        ArrayList<Goods> goods = new ArrayList<>(ac.getMyOrderDetail(ac.getLoginInfo().getToken_id(), 4)
+                .getOrderlist().get(0).getGoodslist());
+        for (int i = 1; i < 10; i++) {
+            Goods more = new Goods();
+            more.setGoods_name("商品" + i);
+            goods.add(more);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsEvaluateActivity.class)
+                .putExtra("data", goods).putExtra("order_id", 4);
+        ListView list = (ListView) Robolectric.buildActivity(GoodsEvaluateActivity.class, intent).setup().get()
+                .findViewById(R.id.listview);
+        ((EditText) list.getChildAt(0).findViewById(R.id.evaluate)).setText("包装完好");
+        list.getChildAt(0).findViewById(R.id.commit).performClick();
+        TestSupport.waitForToast("评价成功");
+        ((EditText) list.getChildAt(1).findViewById(R.id.evaluate)).setText("还没写完");
+        for (int dy : new int[] {5000, -5000}) {
+            list.scrollListBy(dy);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getFirstVisiblePosition() + i;
+                View row = list.getChildAt(i);
+                assertEquals(position == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.evaluate_tv).getVisibility());
+                assertEquals(position == 0 ? View.GONE : View.VISIBLE, row.findViewById(R.id.evaluate).getVisibility());
+                if (position > 1) {
+                    assertEquals("", TestSupport.text(row, R.id.evaluate));
+                }
+            }
+        }
+        assertEquals(0, list.getFirstVisiblePosition());
     }
 
     @Test

@@ -158,7 +158,7 @@ public class CommentsListActivity extends BaseActivity implements
 
 	/**
 	 * The reload button puts the reloading view in place of the error view and then calls loadData
-	 * again.
+	 * again from the first page.
 	 */
 	private void initNetErro() {
 		// 设置页面
@@ -177,7 +177,8 @@ public class CommentsListActivity extends BaseActivity implements
 				if (viewContainer != null) {
 					viewContainer.removeAllViews();
 					viewContainer.addView(loadView);
-					// 加载数据
+					// 加载数据，从第一页起
+					page = 1;
 					loadData();
 				}
 			}

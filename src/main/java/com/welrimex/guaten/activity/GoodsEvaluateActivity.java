@@ -179,6 +179,13 @@ public class GoodsEvaluateActivity extends BaseActivity implements View.OnClickL
 					etv.setVisibility(View.VISIBLE);
 					eev.setVisibility(View.GONE);
 					etv.setText(content);
+					// The goods is marked too, so its row stays commented when it is drawn again.
+					for (Goods g : list) {
+						if (g.getGoods_id() == id) {
+							g.setIs_comment(1);
+							g.setComment(content);
+						}
+					}
 					Toast.makeText(GoodsEvaluateActivity.this, "评价成功", 3000).show();
 				} else if (msg.what == 0) {
 					Toast.makeText(GoodsEvaluateActivity.this, "评价失败", 3000).show();
@@ -312,10 +319,16 @@ public class GoodsEvaluateActivity extends BaseActivity implements View.OnClickL
 				listItemView = (ListItemView) convertView.getTag();
 			}
 			final Goods list = listItems.get(position);
-			// Convert views are reused, so the button and input are made visible again before the
-			// comment check may hide them.
+			// Convert views are reused, so the button and input are made visible again, and the
+			// comment hidden, before the comment check may swap them; text typed for other goods
+			// is cleared.
 			listItemView.commit.setVisibility(View.VISIBLE);
 			listItemView.evalute.setVisibility(View.VISIBLE);
+			listItemView.evaluate_tv.setVisibility(View.GONE);
+			if (listItemView.evalute.getTag() != list) {
+				listItemView.evalute.setText("");
+				listItemView.evalute.setTag(list);
+			}
 			listItemView.goods_name.setText(list.getGoods_name());
 			imageLoader.displayImage(list.getGoods_thumb(), listItemView.goods_thumb, options);
 			listItemView.goods_price.setText("¥" + list.getGoods_price());

@@ -194,7 +194,8 @@ public class MyIntegralActivity extends BaseActivity implements
 				if (viewContainer != null) {
 					viewContainer.removeAllViews();
 					viewContainer.addView(loadView);
-					// 重新加载数据
+					// 重新加载数据，从第一页起
+					page = 1;
 					loadData();
 				}
 			}
@@ -219,7 +220,7 @@ public class MyIntegralActivity extends BaseActivity implements
 					initRefresh();
 					pullToRefreshLayout.refreshFinish(0);
 				} else if (msg.what == 0) {
-					Toast.makeText(MyIntegralActivity.this, "获取数据失败", 3000).show();
+					Toast.makeText(MyIntegralActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
 					initNetErro();
 				} else {
 					((AppException) msg.obj).makeToast(MyIntegralActivity.this);
@@ -265,7 +266,7 @@ public class MyIntegralActivity extends BaseActivity implements
 					initLoadMore();
 					pullToRefreshLayout.loadmoreFinish(0);
 				} else if (msg.what == 0) {
-					Toast.makeText(MyIntegralActivity.this, "获取数据失败", 3000).show();
+					Toast.makeText(MyIntegralActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
 					initNetErro();
 				} else {
 					((AppException) msg.obj).makeToast(MyIntegralActivity.this);
@@ -314,7 +315,7 @@ public class MyIntegralActivity extends BaseActivity implements
 					}
 					
 				} else if (msg.what == 0) {
-					Toast.makeText(MyIntegralActivity.this, "获取数据失败", 3000).show();
+					Toast.makeText(MyIntegralActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
 					initNetErro();
 				} else {
 					((AppException) msg.obj).makeToast(MyIntegralActivity.this);

@@ -625,9 +625,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 						mSwipeRefreshLayout.setRefreshing(false);
 					}
 					// Page 1 replaces the list and later pages append to it. The list layout is
-					// swapped in only on the first non-empty page 1. If page 1 comes back empty,
-					// the no-data view is shown and isfirst stays true, so a later non-empty
-					// refresh can still swap the list in.
+					// swapped in on the first non-empty page 1 after a start, a no-data view or an
+					// error view, which set isfirst back to true.
 					if (page == 1) {
 						if (response.getOrderlist().size() > 0) {
 							if (isfirst) {
@@ -683,6 +682,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		TextView tv = (TextView) netErroView.findViewById(R.id.no_data_text);
 		tv.setText("您还没有历史订单，赶紧去下单吧...");
 		tv.setVisibility(View.VISIBLE);
+		// The list is swapped back in by the next non-empty first page.
+		isfirst = true;
 		if (viewContainer != null) {
 			viewContainer.removeAllViews();
 			viewContainer.addView(netErroView);
@@ -699,17 +700,17 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		Button reloadBtn = (Button) netErroView.findViewById(R.id.reload_btn);
 		View net_erro_img = netErroView.findViewById(R.id.net_erro_img);
 		net_erro_img.setVisibility(View.VISIBLE);
+		isfirst = true;
 		reloadBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// loadData here resolves to the activity's own thread-based loadData below, not
-				// the adapter's. It fetches the current page and swaps in the list or the no-data
-				// view.
+				// The adapter loads the first page again; its reply fills the list and swaps it in,
+				// or shows the no-data or error view.
 				if (viewContainer != null) {
 					viewContainer.removeAllViews();
 					viewContainer.addView(loadView);
-					loadData();	
+					mAdapter.loadFirst();
 				}
 			}
 		});

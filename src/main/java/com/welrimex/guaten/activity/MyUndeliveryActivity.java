@@ -226,11 +226,12 @@ public class MyUndeliveryActivity extends BaseActivity implements View.OnClickLi
 		reloadBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Shows the loading view first. loadData's handler then replaces it with the list,
-				// the no-data page or this error page again.
+				// Shows the loading view first and loads from the first page. loadData's handler
+				// then replaces it with the list, the no-data page or this error page again.
 				if (viewContainer != null) {
 					viewContainer.removeAllViews();
 					viewContainer.addView(loadView);
+					page = 1;
 					loadData();
 				}
 

@@ -189,10 +189,11 @@ public class OrderDeliveryActivity extends BaseActivity implements View.OnClickL
         final Handler handler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 if (msg.what == 1) {
+                    goodslist = (OrderList) msg.obj;
                     initRefresh();
                     pullToRefreshLayout.refreshFinish(0);
                 } else if (msg.what == 0) {
-                    Toast.makeText(OrderDeliveryActivity.this, "获取数据失败", 3000).show();
+                    Toast.makeText(OrderDeliveryActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
                     initNetErro();
                 } else {
                     ((AppException) msg.obj).makeToast(OrderDeliveryActivity.this);
@@ -209,13 +210,14 @@ public class OrderDeliveryActivity extends BaseActivity implements View.OnClickL
                 try {
                     AppContext ac = (AppContext) getApplicationContext();
                     User u = ac.getLoginInfo();
-                    goodslist = ac.getOrderDelivery(u.getToken_id(), order_id);
-                    if (goodslist != null && goodslist.getErrcode() == 0) {
+                    // goodslist, which the shown list reads, is replaced on the UI thread.
+                    OrderList list = ac.getOrderDelivery(u.getToken_id(), order_id);
+                    if (list != null && list.getErrcode() == 0) {
                         msg.what = 1;
-                        msg.obj = goodslist;
+                        msg.obj = list;
                     } else {
                         msg.what = 0;
-                        msg.obj = goodslist;
+                        msg.obj = list;
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
@@ -237,7 +239,7 @@ public class OrderDeliveryActivity extends BaseActivity implements View.OnClickL
                     initLoadMore();
                     pullToRefreshLayout.loadmoreFinish(0);
                 } else if (msg.what == 0) {
-                    Toast.makeText(OrderDeliveryActivity.this, "获取数据失败", 3000).show();
+                    Toast.makeText(OrderDeliveryActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
                     initNetErro();
                 } else {
                     ((AppException) msg.obj).makeToast(OrderDeliveryActivity.this);
@@ -286,9 +288,10 @@ public class OrderDeliveryActivity extends BaseActivity implements View.OnClickL
         final Handler handler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 if (msg.what == 1) {
+                    goodslist = (OrderList) msg.obj;
                     init();
                 } else if (msg.what == 0) {
-                    Toast.makeText(OrderDeliveryActivity.this, "暂无物流信息", 3000).show();
+                    Toast.makeText(OrderDeliveryActivity.this, "暂无物流信息", Toast.LENGTH_LONG).show();
                     initNoGoodsViews();
                 } else {
                     ((AppException) msg.obj).makeToast(OrderDeliveryActivity.this);
@@ -307,13 +310,14 @@ public class OrderDeliveryActivity extends BaseActivity implements View.OnClickL
                 try {
                     AppContext ac = (AppContext) getApplicationContext();
                     User u = ac.getLoginInfo();
-                    goodslist = ac.getOrderDelivery(u.getToken_id(), order_id);
-                    if (goodslist != null && goodslist.getErrcode() == 0) {
+                    // goodslist, which the shown list reads, is replaced on the UI thread.
+                    OrderList list = ac.getOrderDelivery(u.getToken_id(), order_id);
+                    if (list != null && list.getErrcode() == 0) {
                         msg.what = 1;
-                        msg.obj = goodslist;
+                        msg.obj = list;
                     } else {
                         msg.what = 0;
-                        msg.obj = goodslist;
+                        msg.obj = list;
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
@@ -449,6 +453,8 @@ public class OrderDeliveryActivity extends BaseActivity implements View.OnClickL
             // Only the first, newest entry is given the over_point image.
             if (childPosition == 0) {
                 itemHolder.start_point.setImageResource(R.drawable.over_point);
+            } else {
+                itemHolder.start_point.setImageResource(R.drawable.gray_point);
             }
             // 最后一条不显示连接线
             if (childPosition == goodslist.getOrderlist().get(groupPosition).getGoodslist().size() - 1) {
