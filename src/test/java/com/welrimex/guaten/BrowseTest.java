@@ -1,8 +1,10 @@
 package com.welrimex.guaten;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,8 @@ import com.welrimex.guaten.activity.CategeryGoodsActivity;
 import com.welrimex.guaten.activity.GlobalBuyActivity;
 import com.welrimex.guaten.activity.LeftDrawerCategeryActivity;
 import com.welrimex.guaten.activity.MainActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +108,14 @@ public class BrowseTest {
         for (int i = 0; i < dots.getChildCount(); i++) {
             assertEquals(i == 1, dots.getChildAt(i).isEnabled());
         }
+    }
+
+    @Test
+    public void pulledAndLeftAtOnceTheHomeTabLoadsNothingAfter() {
+        TestSupport.pull(main.findViewById(R.id.refresh_layout), 600);
+        MainActivity.mTabWidget.getChildAt(3).performClick();
+        TestSupport.waitUntil("the me tab", () -> main.findViewById(R.id.my_setting) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

@@ -560,10 +560,10 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			e.printStackTrace();
 			return;
 		}
-		try
+		// Both streams are closed on every path.
+		try (InputStream is = this.getResources().getAssets().open(databaseFilename);
+				OutputStream os = new FileOutputStream(dbPath))
 		{
-			InputStream is = this.getResources().getAssets().open(databaseFilename);
-			OutputStream os = new FileOutputStream(dbPath);
 			byte[] buffer = new byte[1024];
 			int length;
 			// read() returns -1 at end of stream. The loop also stops on 0.
@@ -572,12 +572,12 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				os.write(buffer, 0, length);
 			}
 			os.flush();
-			os.close();
-			is.close();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			// A partial copy is removed, so the next call copies again.
+			dbf.delete();
 		}
 	}
 

@@ -190,9 +190,10 @@ public class AddressSelectActivity extends BaseActivity implements
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
+					addressList = (AddressList) msg.obj;
 					init();
 				}else if (msg.what == 0) {
-					Toast.makeText(AddressSelectActivity.this, "获取数据失败", 3000).show();
+					Toast.makeText(AddressSelectActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
 					initNetErro();
 				}else {
 					((AppException) msg.obj).makeToast(AddressSelectActivity.this);
@@ -206,13 +207,14 @@ public class AddressSelectActivity extends BaseActivity implements
 				try {
 					AppContext ac = (AppContext) getApplicationContext();
 					User u= ac.getLoginInfo();
-					addressList = ac.getAddressList(u.getToken_id());
-					if (addressList != null && addressList.getErrcode() == 0) {
+					// addressList, which the shown list reads, is replaced on the UI thread.
+					AddressList list = ac.getAddressList(u.getToken_id());
+					if (list != null && list.getErrcode() == 0) {
 						msg.what = 1;
-						msg.obj =addressList;
+						msg.obj = list;
 					} else {
 						msg.what = 0;
-						msg.obj = addressList;
+						msg.obj = list;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();

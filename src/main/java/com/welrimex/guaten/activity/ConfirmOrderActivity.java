@@ -483,17 +483,20 @@ public class ConfirmOrderActivity extends BaseActivity implements
 	};
 
 	private void commit() {
+		// The payment method chosen at the tap; a change while the order is placed does not
+		// reach this order.
+		final int types = pay_types;
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					// Set before the payment screen opens, so the next onResume shows the order
 					// details and closes this screen.
 					isorder = true;
-					if (pay_types == 1) {
+					if (types == 1) {
 						alipay();
-					} else if (pay_types == 2) {
+					} else if (types == 2) {
 						kuaiqianpay();
-					} else if (pay_types == 3) {
+					} else if (types == 3) {
 						weixinpay();
 					}
 				} else if (msg.what == 0) {
@@ -512,7 +515,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 					AppContext appcontext = (AppContext) getApplicationContext();
 					User loginuser = appcontext.getLoginInfo();
 					// Points spent = available points minus the remaining points shown
-					if (pay_types == 1) {
+					if (types == 1) {
 						// tv_integral is parsed here, so its text must stay a plain number. With
 						// the example above, 50 - 40.0 spends 10.0 points, and unchecked spends 50
 						// - 50 = 0.
@@ -523,7 +526,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 										- Double.parseDouble(tv_integral
 												.getText().toString()),
 								"alipay", address_id);
-					} else if (pay_types == 2) {
+					} else if (types == 2) {
 						order = appcontext.getOrder(
 								loginuser.getToken_id(),
 								rec_id_st,
@@ -531,7 +534,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 										- Double.parseDouble(tv_integral
 												.getText().toString()),
 								"kuaiqian", address_id);
-					} else if (pay_types == 3) {
+					} else if (types == 3) {
 						order = appcontext.getOrderWx(
 								loginuser.getToken_id(),
 								rec_id_st,

@@ -409,8 +409,9 @@ public class GlobalBuyActivity extends BaseActivity implements View.OnClickListe
 			AppContext ac = (AppContext) getApplicationContext();
 			//得到登录信息
 			User u = ac.getLoginInfo();
-			// page is read here when the request is built, and the response handler reads the
-			// field again when the response arrives.
+			// The response handler works from the page this request asked for, not from the
+			// field, which a later refresh or load-more may have changed.
+			final int requested = page;
 			String url = ac.getGlobalGoodsListUrl(u.getToken_id(), typeStr, page);
 			LogUtils.i("ApiClient", "url=====>" + url);
 			executeRequest(new Request4Picture(url,
@@ -424,7 +425,7 @@ public class GlobalBuyActivity extends BaseActivity implements View.OnClickListe
 						// Page 1 replaces the list and later pages append. An empty first page
 						// shows the no-data view. A non-empty one swaps the list view in only
 						// while isfirst is set, so later refreshes keep the current view.
-						if (page == 1) {
+						if (requested == 1) {
 							if(response.getGoodslist().size() > 0){
 								if(isfirst){
 									init();

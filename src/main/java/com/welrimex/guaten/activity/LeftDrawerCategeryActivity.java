@@ -350,8 +350,7 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 	}
 
 	/**
-	 * The no-data view goes only into the grid area. Before init() has run, gridviewContainer is
-	 * null and nothing is shown.
+	 * The no-data view goes only into the grid area, which init() creates.
 	 */
 	private void initNoData() {
 		final View loadView = LayoutInflater.from(LeftDrawerCategeryActivity.this)
@@ -379,11 +378,19 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 			@Override
 			public void onClick(View v) {
 
-				// Retrying from this view replaces the whole content and reloads with loadData.
+				// Retrying from this view replaces the whole content and reloads from the first page:
+				// the categories if they failed, else the selected category with its own loader.
 				if (viewContainer != null) {
 					viewContainer.removeAllViews();
 					viewContainer.addView(loadView);
-					loadData();
+					page = 1;
+					if (categoryList == null || categoryList.getErrcode() != 0) {
+						loadLeft();
+					} else if (categoryList.getGoodslist().get(pos).getChild() > 0) {
+						loadDataSecond();
+					} else {
+						loadData();
+					}
 				}
 			}
 		});
@@ -431,6 +438,7 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 			// The list is emptied before the request. On success, refresh replaces goodslist with
 			// the fetched page and rebuilds the adapter.
 			goodslist.getGoodslist().clear();
+			gva.notifyDataSetChanged();
 
 			refresh(pullToRefreshLayout);
 		}
@@ -645,13 +653,22 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 	}
 	
 	private void loadDataSecond(){
+		// The category asked for. A reply that comes after another category was tapped is dropped,
+		// and goodslist, which the shown grid reads, is replaced only here on the UI thread.
+		final int catId = id;
 		Handler handler2 = new Handler() {
 			public void handleMessage(android.os.Message msg) {
+				if (catId != id) {
+					return;
+				}
 				if (msg.what == 1) {
+					goodslist = (GoodsList) msg.obj;
 					if (goodslist.getGoodslist().size() > 0) {
 
 						init();
 					} else {
+						// The content, and with it the grid area, is built first.
+						init();
 						initNoData();
 					}
 				} else if (msg.what == 0) {
@@ -677,14 +694,14 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 					User user = null;
 					user = (User) ac.getLoginInfo();
 
-					goodslist = ac.getCategoryListSecond(user.getToken_id(), id,
+					GoodsList list = ac.getCategoryListSecond(user.getToken_id(), catId,
 							page);
-					if (goodslist != null && goodslist.getErrcode() == 0) {
+					if (list != null && list.getErrcode() == 0) {
 						msg.what = 1;
-						msg.obj = goodslist;
+						msg.obj = list;
 					} else {
 						msg.what = 0;
-						msg.obj = goodslist;
+						msg.obj = list;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
@@ -707,6 +724,8 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 
 						init();
 					} else {
+						// The content, and with it the grid area, is built first.
+						init();
 						initNoData();
 					}
 				} else if (msg.what == 0) {
@@ -755,9 +774,16 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 	
 	private void loadData2() {
 
+		// The category asked for. A reply that comes after another category was tapped is dropped,
+		// and goodslist, which the shown grid reads, is replaced only here on the UI thread.
+		final int catId = id;
 		Handler handler2 = new Handler() {
 			public void handleMessage(android.os.Message msg) {
+				if (catId != id) {
+					return;
+				}
 				if (msg.what == 1) {
+					goodslist = (GoodsList) msg.obj;
 					if (goodslist.getGoodslist().size() > 0) {
 
 						setupview();
@@ -789,14 +815,14 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 					User user = null;
 					user = (User) ac.getLoginInfo();
 
-					goodslist = ac.getLeftDrawerCategeryList(user.getToken_id(), id,
+					GoodsList list = ac.getLeftDrawerCategeryList(user.getToken_id(), catId,
 							page);
-					if (goodslist != null && goodslist.getErrcode() == 0) {
+					if (list != null && list.getErrcode() == 0) {
 						msg.what = 1;
-						msg.obj = goodslist;
+						msg.obj = list;
 					} else {
 						msg.what = 0;
-						msg.obj = goodslist;
+						msg.obj = list;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();

@@ -180,7 +180,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					if (valueText.equals("") || valueText.equals(" ")) {
 
 					} else {
-						tag.setTitle(valueText);
+						tag.setTitle(value);
 						mTags.add(tag);
 					}
 				}

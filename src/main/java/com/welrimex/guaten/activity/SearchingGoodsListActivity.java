@@ -352,6 +352,9 @@ public class SearchingGoodsListActivity extends BaseActivity implements View.OnC
 		private void loadData() {
 			final AppContext ac = (AppContext) getApplicationContext();
 			User u = ac.getLoginInfo();
+			// The response handler works from the page this request asked for, not from the
+			// field, which a later refresh or load-more may have changed.
+			final int requested = page;
 			String url = ac.getSearchingListUrl(u.getToken_id(), typeStr, page);
 			LogUtils.i("ApiClient", "url=====>" + url);
 			executeRequest(new Request4SearchList(url,
@@ -369,7 +372,7 @@ public class SearchingGoodsListActivity extends BaseActivity implements View.OnC
 							// Only page one decides between showing the list and the no-data view.
 							// The clear runs after that check, so an empty first page also empties
 							// the adapter.
-							if (page == 1) {
+							if (requested == 1) {
 								if (response.getGoodslist().size() > 0) {
 									if (isfirst) {
 										init();

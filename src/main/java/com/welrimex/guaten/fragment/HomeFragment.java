@@ -420,6 +420,10 @@ public class HomeFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A loader that answers after the user has left this tab finds nothing to update.
+			if (getActivity() == null) {
+				return;
+			}
 			// Codes: 0 advances the banner, 2 means the banner list arrived, 3 means a goods page
 			// arrived, and 44 means the user-centre call returned errcode 1. The other codes the
 			// loaders send (1, 4, 0 from a failed load, and -1) are ignored here.
@@ -457,8 +461,10 @@ public class HomeFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Stops the auto-scroll loop.
+		// Stops the auto-scroll loop, and drops what is still queued for this fragment, such as
+		// the goods load that a refresh delays by 1000 ms.
 		isLoop = false;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -954,6 +960,11 @@ public class HomeFragment extends BaseFragment implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							ShowToast.Short("神秘力量导致加载失败 ⊙︿⊙");
+							// The next load may start, and asks for the failed page again.
+							onloading = false;
+							if (page > 1) {
+								page--;
+							}
 							mLoadFinisCallBack.loadFinish(null);
 							mRefreshLayout.finishRefreshing();
 							msg.what = -1;
@@ -1003,7 +1014,8 @@ public class HomeFragment extends BaseFragment implements
 	@Override
 	public void scrollBottom() {
 		// Same 16-item last-page rule as the load-more listener. onloading stops a second page
-		// request from starting while one is still in flight; the response callback clears it.
+		// request from starting while one is still in flight; the response and error callbacks
+		// clear it.
 		if (goodsList == null || goodsList.getGoodslist().size() < 16) {
 		} else {
 			if (!onloading) {

@@ -163,6 +163,9 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 		listview = (ListView)  view.findViewById(R.id.list_view);
 		check_all = (ImageView)  view.findViewById(R.id.check_all);
 		d_check_all = (ImageView)  view.findViewById(R.id.d_check_all);
+		// The fresh goods start unselected, so the selection starts empty too.
+		hashmap.clear();
+		all_check = false;
 		viewContainer.removeAllViews();
 		viewContainer.addView(view);
 		initEvents();
