@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -246,5 +247,10 @@ public class SettingsTest {
                 ShadowDialog.getLatestDialog().findViewById(R.id.id_loading_view).getVisibility() == View.VISIBLE);
         CustomProgressDialog.hideNetReqDialog();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        CustomProgressDialog.showNetReqDialog("", test, false);
+        Dialog first = ShadowDialog.getLatestDialog();
+        CustomProgressDialog.showNetReqDialog("", test, true);
+        CustomProgressDialog.hideNetReqDialog();
+        assertFalse(first.isShowing() || ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -14,8 +14,9 @@ public class FileUtil {
         if (file.exists()) {
             if (file.isDirectory()) {
                 double dirSize = 0;
+                // A folder whose listing cannot be read gives null and counts as empty.
                 File[] files = file.listFiles();
-                for (File temp : files) {
+                for (File temp : files == null ? new File[0] : files) {
                     dirSize += getDirSize(temp);
                 }
                 return dirSize;

@@ -116,8 +116,12 @@ public class CustomProgressDialog extends Dialog {
         }
     }
 
+    /**
+     * Always builds a fresh dialog with this flag; a dialog still shown is dismissed first, so
+     * hideNetReqDialog can close what this shows.
+     */
     public static void showNetReqDialog(String msg, Context context, boolean flag) {
-        pd = null;
+        hideNetReqDialog();
         if (pd == null) {
             pd = createDialog(context, flag);
             pd.show();

@@ -96,7 +96,9 @@ public class LoadingView extends View {
      */
     public void show() {
         view.setVisibility(View.VISIBLE);
-        // Starts the dots loop at once. The loop keeps going for as long as the view stays shown.
+        // Starts the dots loop at once, in place of one still pending, so only one loop runs. The
+        // loop keeps going for as long as the view stays shown.
+        handler.removeMessages(CHANGE_TITLE_WHAT);
         handler.sendEmptyMessage(CHANGE_TITLE_WHAT);
     }
 
