@@ -69,17 +69,31 @@ public class BrowseTest {
         TestSupport.waitUntil("the second page", () -> gridCount(ld) == 10);
     }
 
+    /** Also when its load failed and the error view's reload loads it again. */
     @Test
     public void aCategoryWithSubcategoriesStaysSelected() {
         LeftDrawerCategeryActivity ld = categories();
-        tapCategory(ld, 1);
-        TestSupport.waitUntil("品质厨房's subcategories", () -> {
-            TextView row = (TextView) ((ListView) ld.findViewById(R.id.cate_listview)).getChildAt(1)
-                    .findViewById(R.id.cate_tv);
-            return row.getCurrentTextColor() == Color.rgb(117, 174, 2);
-        });
-        GridView grid = (GridView) ld.findViewById(R.id.gridview);
-        assertEquals("厨具", TestSupport.text(grid.getChildAt(0), R.id.goods_name));
+        for (boolean fails : new boolean[] {false, true}) {
+            if (fails) {
+                TestSupport.networkDown(true);
+                try {
+                    tapCategory(ld, 1);
+                    TestSupport.waitUntil("the error view", () -> ld.findViewById(R.id.reload_btn) != null);
+                } finally {
+                    TestSupport.networkDown(false);
+                }
+                ld.findViewById(R.id.reload_btn).performClick();
+            } else {
+                tapCategory(ld, 1);
+            }
+            TestSupport.waitUntil("品质厨房's subcategories", () -> {
+                ListView list = (ListView) ld.findViewById(R.id.cate_listview);
+                return list != null && ((TextView) list.getChildAt(1).findViewById(R.id.cate_tv))
+                        .getCurrentTextColor() == Color.rgb(117, 174, 2);
+            });
+            GridView grid = (GridView) ld.findViewById(R.id.gridview);
+            assertEquals("厨具", TestSupport.text(grid.getChildAt(0), R.id.goods_name));
+        }
     }
 
     @Test

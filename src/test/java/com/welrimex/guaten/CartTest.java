@@ -109,9 +109,21 @@ public class CartTest {
         assertEquals(4, ac.getGoodsList(user.getToken_id()).getGoodslist().get(1).getGoods_number());
     }
 
+    /** Also after a failed change brought the error view and its reload: the reloaded goods start unselected. */
     @Test
     public void deletingWithNothingSelectedShowsTheError() throws Exception {
-        cart();
+        ListView list = cart();
+        list.getChildAt(0).findViewById(R.id.iv_check).performClick();
+        TestSupport.networkDown(true);
+        try {
+            list.getChildAt(0).findViewById(R.id.add).performClick();
+            TestSupport.waitUntil("the error view", () -> main.findViewById(R.id.reload_btn) != null);
+        } finally {
+            TestSupport.networkDown(false);
+        }
+        main.findViewById(R.id.reload_btn).performClick();
+        TestSupport.waitUntil("the cart again", () -> main.findViewById(R.id.list_view) != null
+                && ((ListView) main.findViewById(R.id.list_view)).getChildCount() == 2);
         main.findViewById(R.id.tv_edit).performClick();
         main.findViewById(R.id.delete).performClick();
         assertEquals("操作失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString());

@@ -139,15 +139,23 @@ public class GoodsDetailTest {
             ListView list = (ListView) comments.findViewById(R.id.listview);
             return list != null && list.getAdapter().getCount() == 8;
         });
-        ListView list = (ListView) comments.findViewById(R.id.listview);
-        assertEquals("味道醇厚，很好喝。", TestSupport.text(list.getChildAt(0), R.id.content));
-        list.setSelection(7);
-        TestSupport.waitUntil("the end of the page", () -> !list.canScrollVertically(1));
-        TestSupport.pull(comments.findViewById(R.id.refresh_view), -600);
+        assertEquals("味道醇厚，很好喝。", TestSupport.text(((ListView) comments.findViewById(R.id.listview)).getChildAt(0), R.id.content));
+        ListView list = TestSupport.pullTheNextPage(comments);
         TestSupport.waitUntil("the second page", () -> list.getAdapter().getCount() == 10);
 
         controller.pause().resume();
         TestSupport.waitUntil("the first page again", () ->
                 ((ListView) comments.findViewById(R.id.listview)).getAdapter().getCount() == 8);
+
+        TestSupport.networkDown(true);
+        try {
+            TestSupport.pullTheNextPage(comments);
+            TestSupport.waitUntil("the error view", () -> comments.findViewById(R.id.reload_btn) != null);
+        } finally {
+            TestSupport.networkDown(false);
+        }
+        comments.findViewById(R.id.reload_btn).performClick();
+        TestSupport.waitUntil("the list after the reload", () -> comments.findViewById(R.id.listview) != null);
+        assertEquals(8, ((ListView) comments.findViewById(R.id.listview)).getAdapter().getCount());
     }
 }

@@ -11,9 +11,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.android.volley.NoConnectionError;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 import com.welrimex.guaten.activity.GoodsEvaluateActivity;
 import com.welrimex.guaten.activity.MainActivity;
 import com.welrimex.guaten.activity.MyOrderActivity;
@@ -31,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Orders from the me tab: all orders, the undelivered ones, their delivery steps and evaluation. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,25 +118,19 @@ public class OrdersTest {
     public void myOrdersComeBackAfterTheNetworkFails() throws Exception {
         ac.saveLoginInfo(ac.login("13800000000", "123456"));
         main = TestSupport.meTab();
-        RequestQueue up = ReflectionHelpers.getStaticField(BaseActivity.class, "mRequestQueue");
-        RequestQueue down = new RequestQueue(new NoCache(), request -> {
-            throw new NoConnectionError();
-        });
-        down.start();
+        TestSupport.networkDown(true);
         try {
-            ReflectionHelpers.setStaticField(BaseActivity.class, "mRequestQueue", down);
             main.findViewById(R.id.my_order).performClick();
             MyOrderActivity orders = TestSupport.next(main, MyOrderActivity.class);
             TestSupport.waitUntil("the error view", () -> orders.findViewById(R.id.reload_btn) != null);
-            ReflectionHelpers.setStaticField(BaseActivity.class, "mRequestQueue", up);
+            TestSupport.networkDown(false);
             orders.findViewById(R.id.reload_btn).performClick();
             TestSupport.waitUntil("the orders", () -> {
                 RecyclerView list = (RecyclerView) orders.findViewById(R.id.recycler_view);
                 return list != null && list.getChildCount() > 0;
             });
         } finally {
-            ReflectionHelpers.setStaticField(BaseActivity.class, "mRequestQueue", up);
-            down.stop();
+            TestSupport.networkDown(false);
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -214,22 +213,14 @@ public class SettingsTest {
         });
         User user = ac.getLoginInfo();
         ac.cleanLoginInfo();
-        pullTheNextPage(points);
+        TestSupport.pullTheNextPage(points);
         TestSupport.waitUntil("the error view", () -> points.findViewById(R.id.reload_btn) != null);
         ac.saveLoginInfo(user);
         points.findViewById(R.id.reload_btn).performClick();
         TestSupport.waitUntil("the first page again", () -> points.findViewById(R.id.listview) != null);
         assertEquals(8, ((ListView) points.findViewById(R.id.listview)).getAdapter().getCount());
-        ListView list = pullTheNextPage(points);
+        ListView list = TestSupport.pullTheNextPage(points);
         TestSupport.waitUntil("the next page", () -> list.getAdapter().getCount() > 8);
-    }
-
-    private static ListView pullTheNextPage(Activity screen) {
-        ListView list = (ListView) screen.findViewById(R.id.listview);
-        list.setSelection(7);
-        TestSupport.waitUntil("the end of the page", () -> !list.canScrollVertically(1));
-        TestSupport.pull(screen.findViewById(R.id.refresh_view), -600);
-        return list;
     }
 
     @Test

@@ -16,19 +16,29 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.welrimex.guaten.activity.MainActivity;
 import com.welrimex.guaten.bean.Code;
 import com.welrimex.guaten.bean.User;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.apache.commons.httpclient.params.HttpConnectionParams;
+import org.apache.commons.httpclient.protocol.DefaultProtocolSocketFactory;
+import org.apache.commons.httpclient.protocol.Protocol;
+import org.apache.commons.httpclient.protocol.ProtocolSocketFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Waits for the stand-in server and for the screens' background work; saves screen pictures. */
 public final class TestSupport {
@@ -59,6 +69,41 @@ public final class TestSupport {
         User user = ac.login(phone, "secret1");
         ac.saveLoginInfo(user);
         return user;
+    }
+
+    /** The app's own Volley queue while the network is down. */
+    private static RequestQueue volley;
+
+    /** Takes the network away from the app, or gives it back: its ApiClient and Volley requests fail meanwhile. */
+    public static void networkDown(boolean down) {
+        ProtocolSocketFactory sockets = new DefaultProtocolSocketFactory();
+        if (down) {
+            volley = ReflectionHelpers.getStaticField(BaseActivity.class, "mRequestQueue");
+            RequestQueue none = new RequestQueue(new NoCache(), request -> {
+                throw new NoConnectionError();
+            });
+            none.start();
+            ReflectionHelpers.setStaticField(BaseActivity.class, "mRequestQueue", none);
+            sockets = new ProtocolSocketFactory() {
+                public Socket createSocket(String host, int port, InetAddress local, int localPort,
+                        HttpConnectionParams params) throws IOException {
+                    throw new ConnectException("no network");
+                }
+
+                public Socket createSocket(String host, int port, InetAddress local, int localPort) throws IOException {
+                    throw new ConnectException("no network");
+                }
+
+                public Socket createSocket(String host, int port) throws IOException {
+                    throw new ConnectException("no network");
+                }
+            };
+        } else if (volley != null) {
+            ((RequestQueue) ReflectionHelpers.getStaticField(BaseActivity.class, "mRequestQueue")).stop();
+            ReflectionHelpers.setStaticField(BaseActivity.class, "mRequestQueue", volley);
+            volley = null;
+        }
+        Protocol.registerProtocol("http", new Protocol("http", sockets, 80));
     }
 
     private static ActivityController<MainActivity> mainController;
@@ -131,6 +176,15 @@ public final class TestSupport {
                     y + dy * step / 10f, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Scrolls the screen's list of 8 to its end and pulls up for the next page; returns the list. */
+    public static ListView pullTheNextPage(Activity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        list.setSelection(7);
+        waitUntil("the end of the page", () -> !list.canScrollVertically(1));
+        pull(screen.findViewById(R.id.refresh_view), -600);
+        return list;
     }
 
     /** Runs the main looper (and its clock) until the condition holds. */
