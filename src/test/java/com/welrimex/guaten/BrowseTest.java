@@ -73,27 +73,24 @@ public class BrowseTest {
     @Test
     public void aCategoryWithSubcategoriesStaysSelected() {
         LeftDrawerCategeryActivity ld = categories();
-        for (boolean fails : new boolean[] {false, true}) {
-            if (fails) {
-                TestSupport.networkDown(true);
-                try {
-                    tapCategory(ld, 1);
-                    TestSupport.waitUntil("the error view", () -> ld.findViewById(R.id.reload_btn) != null);
-                } finally {
-                    TestSupport.networkDown(false);
-                }
-                ld.findViewById(R.id.reload_btn).performClick();
-            } else {
-                tapCategory(ld, 1);
-            }
-            TestSupport.waitUntil("品质厨房's subcategories", () -> {
-                ListView list = (ListView) ld.findViewById(R.id.cate_listview);
-                return list != null && ((TextView) list.getChildAt(1).findViewById(R.id.cate_tv))
-                        .getCurrentTextColor() == Color.rgb(117, 174, 2);
-            });
-            GridView grid = (GridView) ld.findViewById(R.id.gridview);
-            assertEquals("厨具", TestSupport.text(grid.getChildAt(0), R.id.goods_name));
-        }
+        tapCategory(ld, 1);
+        kitchenSelected(ld);
+        TestSupport.failThenReload(() -> {
+            tapCategory(ld, 1);
+            return ld;
+        });
+        kitchenSelected(ld);
+    }
+
+    /** 品质厨房 (row 1) is highlighted and its subcategories fill the grid. */
+    private static void kitchenSelected(LeftDrawerCategeryActivity ld) {
+        TestSupport.waitUntil("品质厨房's subcategories", () -> {
+            ListView list = (ListView) ld.findViewById(R.id.cate_listview);
+            return list != null && ((TextView) list.getChildAt(1).findViewById(R.id.cate_tv))
+                    .getCurrentTextColor() == Color.rgb(117, 174, 2);
+        });
+        GridView grid = (GridView) ld.findViewById(R.id.gridview);
+        assertEquals("厨具", TestSupport.text(grid.getChildAt(0), R.id.goods_name));
     }
 
     @Test

@@ -114,14 +114,10 @@ public class CartTest {
     public void deletingWithNothingSelectedShowsTheError() throws Exception {
         ListView list = cart();
         list.getChildAt(0).findViewById(R.id.iv_check).performClick();
-        TestSupport.networkDown(true);
-        try {
+        TestSupport.failThenReload(() -> {
             list.getChildAt(0).findViewById(R.id.add).performClick();
-            TestSupport.waitUntil("the error view", () -> main.findViewById(R.id.reload_btn) != null);
-        } finally {
-            TestSupport.networkDown(false);
-        }
-        main.findViewById(R.id.reload_btn).performClick();
+            return main;
+        });
         TestSupport.waitUntil("the cart again", () -> main.findViewById(R.id.list_view) != null
                 && ((ListView) main.findViewById(R.id.list_view)).getChildCount() == 2);
         main.findViewById(R.id.tv_edit).performClick();

@@ -147,14 +147,10 @@ public class GoodsDetailTest {
         TestSupport.waitUntil("the first page again", () ->
                 ((ListView) comments.findViewById(R.id.listview)).getAdapter().getCount() == 8);
 
-        TestSupport.networkDown(true);
-        try {
+        TestSupport.failThenReload(() -> {
             TestSupport.pullTheNextPage(comments);
-            TestSupport.waitUntil("the error view", () -> comments.findViewById(R.id.reload_btn) != null);
-        } finally {
-            TestSupport.networkDown(false);
-        }
-        comments.findViewById(R.id.reload_btn).performClick();
+            return comments;
+        });
         TestSupport.waitUntil("the list after the reload", () -> comments.findViewById(R.id.listview) != null);
         assertEquals(8, ((ListView) comments.findViewById(R.id.listview)).getAdapter().getCount());
     }

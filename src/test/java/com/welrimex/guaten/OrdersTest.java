@@ -118,20 +118,14 @@ public class OrdersTest {
     public void myOrdersComeBackAfterTheNetworkFails() throws Exception {
         ac.saveLoginInfo(ac.login("13800000000", "123456"));
         main = TestSupport.meTab();
-        TestSupport.networkDown(true);
-        try {
+        MyOrderActivity orders = TestSupport.failThenReload(() -> {
             main.findViewById(R.id.my_order).performClick();
-            MyOrderActivity orders = TestSupport.next(main, MyOrderActivity.class);
-            TestSupport.waitUntil("the error view", () -> orders.findViewById(R.id.reload_btn) != null);
-            TestSupport.networkDown(false);
-            orders.findViewById(R.id.reload_btn).performClick();
-            TestSupport.waitUntil("the orders", () -> {
-                RecyclerView list = (RecyclerView) orders.findViewById(R.id.recycler_view);
-                return list != null && list.getChildCount() > 0;
-            });
-        } finally {
-            TestSupport.networkDown(false);
-        }
+            return TestSupport.next(main, MyOrderActivity.class);
+        });
+        TestSupport.waitUntil("the orders", () -> {
+            RecyclerView list = (RecyclerView) orders.findViewById(R.id.recycler_view);
+            return list != null && list.getChildCount() > 0;
+        });
     }
 
     /** An order with more goods than the screen holds: rows drawn again keep to their own goods. */

@@ -82,14 +82,19 @@ public class SettingsTest {
         assertFalse(picture.exists());
     }
 
-    private static void pickTime(SettingJpushActivity push, View field, String tag, int hour, int minute) {
-        field.performClick();
+    /** Opens the time window, sets one end with its picker and confirms. */
+    private static void confirmOneEnd(SettingJpushActivity push, int field, String tag, int hour, int minute) {
+        push.findViewById(R.id.time).performClick();
+        AlertDialog window = (AlertDialog) ShadowDialog.getLatestDialog();
+        window.findViewById(field).performClick();
         TestSupport.waitUntil("the time picker", () ->
                 push.getSupportFragmentManager().findFragmentByTag(tag) != null
                         && push.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         View picker = ((DialogFragment) push.getSupportFragmentManager().findFragmentByTag(tag)).getView();
         ((RadialPickerLayout) picker.findViewById(R.id.time_picker)).setTime(hour, minute);
         picker.findViewById(R.id.done_button).performClick();
+        window.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil("the window closed", () -> !window.isShowing());
     }
 
     @Test
@@ -100,17 +105,8 @@ public class SettingsTest {
         SettingJpushActivity push = TestSupport.next(settings, SettingJpushActivity.class);
         TestSupport.waitUntil("the push setting", () -> push.findViewById(R.id.time) != null);
         assertEquals("00:00 ~ 23:59", TestSupport.text(push, R.id.time));
-        for (boolean start : new boolean[] {true, false}) {
-            push.findViewById(R.id.time).performClick();
-            AlertDialog window = (AlertDialog) ShadowDialog.getLatestDialog();
-            if (start) {
-                pickTime(push, window.findViewById(R.id.txtDate), "DatePickerDialog", 8, 30);
-            } else {
-                pickTime(push, window.findViewById(R.id.txtTime), "TimePickerDialog", 22, 0);
-            }
-            window.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            TestSupport.waitUntil("the window closed", () -> !window.isShowing());
-        }
+        confirmOneEnd(push, R.id.txtDate, "DatePickerDialog", 8, 30);
+        confirmOneEnd(push, R.id.txtTime, "TimePickerDialog", 22, 0);
         assertEquals("08:30~22:00", TestSupport.text(push, R.id.time));
         ((CheckBox) push.findViewById(R.id.night_mode_btn)).setChecked(false);
         push.findViewById(R.id.commit).performClick();

@@ -30,6 +30,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.commons.httpclient.protocol.DefaultProtocolSocketFactory;
@@ -74,8 +75,25 @@ public final class TestSupport {
     /** The app's own Volley queue while the network is down. */
     private static RequestQueue volley;
 
+    /**
+     * Takes the step with the network down until the screen it returns shows its error view, then
+     * gives the network back and taps the reload button; returns that screen.
+     */
+    public static <T extends Activity> T failThenReload(Supplier<T> step) {
+        T screen;
+        networkDown(true);
+        try {
+            screen = step.get();
+            waitUntil("the error view", () -> screen.findViewById(R.id.reload_btn) != null);
+        } finally {
+            networkDown(false);
+        }
+        screen.findViewById(R.id.reload_btn).performClick();
+        return screen;
+    }
+
     /** Takes the network away from the app, or gives it back: its ApiClient and Volley requests fail meanwhile. */
-    public static void networkDown(boolean down) {
+    private static void networkDown(boolean down) {
         ProtocolSocketFactory sockets = new DefaultProtocolSocketFactory();
         if (down) {
             volley = ReflectionHelpers.getStaticField(BaseActivity.class, "mRequestQueue");
