@@ -44,8 +44,11 @@ public class SearchTest {
     @Test
     public void aWordFindsItsGoodsAndStaysInTheHistory() {
         SearchingGoodsListActivity results = search("普洱");
+        TestSupport.waitUntil("both goods", () -> {
+            RecyclerView shown = (RecyclerView) results.findViewById(R.id.recycler_view);
+            return shown != null && shown.getAdapter().getItemCount() == 2;
+        });
         RecyclerView list = (RecyclerView) results.findViewById(R.id.recycler_view);
-        TestSupport.waitUntil("both goods", () -> list.getAdapter().getItemCount() == 2);
         Set<String> names = new HashSet<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(TestSupport.text(list.getChildAt(i), R.id.goods_name));
