@@ -29,7 +29,7 @@ public class AboutUsActivity extends BaseActivity {
 		});
 		((TextView) findViewById(R.id.about_version)).setText("版本 "
 				+ ((AppContext) getApplication()).getPackageInfo().versionName);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar, this);
 		}

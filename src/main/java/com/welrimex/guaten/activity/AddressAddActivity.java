@@ -106,7 +106,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			setupView();
 		}
 		// The status bar is only set up on API 19 and above.
-		if (Build.VERSION.SDK_INT >= 19) {//如果系统大于等于4.4的时候才设置
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//如果系统大于等于4.4的时候才设置
 			LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar, this);
 		}

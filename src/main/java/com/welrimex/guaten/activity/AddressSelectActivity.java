@@ -80,7 +80,7 @@ public class AddressSelectActivity extends BaseActivity implements
 		// Kept invisible and left out of onClick, so this screen has no confirm action; picking a
 		// row returns at once.
 		mOkImg.setVisibility(View.INVISIBLE);
-		if (Build.VERSION.SDK_INT >= 19) {// 如果SDK版本不低于19（4.4及以上），设置状态栏
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 如果SDK版本不低于19（4.4及以上），设置状态栏
 			LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar,this);
 		}

@@ -72,7 +72,7 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
 		mOkImg.setImageResource(R.drawable.ic_menu_add);
 		// Visible here with the add icon; its clicks share the commit branch in onClick.
 		mOkImg.setVisibility(View.VISIBLE);
-		if (Build.VERSION.SDK_INT >= 19) {// 如果SDK版本不低于19（4.4及以上），设置状态栏
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 如果SDK版本不低于19（4.4及以上），设置状态栏
 			LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar,this);
 		}

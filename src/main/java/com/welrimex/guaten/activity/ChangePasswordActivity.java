@@ -99,7 +99,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         confirm_pwd = (EditText) findViewById(R.id.confirm_pwd);
         btn = (Button) findViewById(R.id.commit);
         // The status bar view is passed to SystemBarUtil only on API 19 and later.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
             SystemBarUtil.setSystemBar(status_bar, this);
         }

@@ -208,7 +208,7 @@ public class CommentsListActivity extends BaseActivity implements
 		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 			// 加载操作
 			if (goodslist.getCommentslist().size() < page * 8) {
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				Toast.makeText(CommentsListActivity.this, "已加载完全部内容",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -230,7 +230,7 @@ public class CommentsListActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					initRefresh();
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				} else if (msg.what == 0) {
 					Toast.makeText(CommentsListActivity.this, "获取数据失败",
 							3000).show();
@@ -275,7 +275,7 @@ public class CommentsListActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					initLoadMore();
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else if (msg.what == 0) {
 					Toast.makeText(CommentsListActivity.this, "获取数据失败",
 							3000).show();

@@ -170,7 +170,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 		// one item, or substring gets a negative end index.
 		rec_id_st = rec_id_st.substring(0, rec_id_st.length() - 1);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar, this);
 		}

@@ -60,7 +60,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		findViewById(R.id.add_cart).setOnClickListener(this);
 		findViewById(R.id.collect).setOnClickListener(this);
 		findViewById(R.id.buy_now).setOnClickListener(this);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar, this);
 		}
@@ -193,7 +193,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 							// 回到主界面时购物车标签上显示的数量
 							GoodsList cart = ac.getGoodsList(u.getToken_id());
 							if (cart != null && cart.getErrcode() == 0) {
-								getSharedPreferences("shopcart", 0).edit()
+								getSharedPreferences("shopcart", MODE_PRIVATE).edit()
 										.putInt("cartnumber", cart.getGoodslist().size()).commit();
 							}
 						}

@@ -93,7 +93,7 @@ public class GoodsEvaluateActivity extends BaseActivity implements View.OnClickL
 		// A missing extra gives 0. The same order_id is sent with every comment on this screen.
 		order_id = getIntent().getIntExtra("order_id", 0);
 		init();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar, this);
 		}

@@ -452,7 +452,7 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 				Toast.makeText(LeftDrawerCategeryActivity.this, "已加载完全部内容", Toast.LENGTH_SHORT)
 						.show();
 
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			} else {
 				// page is incremented before loadMore because the loader thread reads the page
 				// field, not a parameter.
@@ -474,7 +474,7 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 			public void handleMessage(android.os.Message msg) {
 				if (msg.what == 1) {
 					initRefresh();
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				} else if (msg.what == 0) {
 
 					Toast.makeText(LeftDrawerCategeryActivity.this, "获取数据失败", 3000).show();
@@ -534,7 +534,7 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 			public void handleMessage(android.os.Message msg) {
 				if (msg.what == 1) {
 					initLoadMore();
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else if (msg.what == 0) {
 
 					Toast.makeText(LeftDrawerCategeryActivity.this, "获取数据失败", 3000).show();

@@ -36,7 +36,7 @@ public class MainActivity extends FragmentActivity implements BottomTabWidget.On
     @Override
     protected void onResume() {
         super.onResume();
-        int count = getSharedPreferences("shopcart", 0).getInt("cartnumber", 0);
+        int count = getSharedPreferences("shopcart", MODE_PRIVATE).getInt("cartnumber", 0);
         mTabWidget.setIndicateDisplay(this, ConstantValues.COLLECT_FRAGMENT_INDEX, count > 0, count);
         if (mIndex != mShownIndex) {
             onTabSelected(mIndex);

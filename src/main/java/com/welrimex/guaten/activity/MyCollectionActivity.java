@@ -105,7 +105,7 @@ public class MyCollectionActivity extends BaseActivity implements
 
 		// SDK 19 and up can draw behind a translucent status bar, so the placeholder bar is sized
 		// there.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 
 			LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar, this);
@@ -231,7 +231,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		Iterator iter = hashmap.entrySet().iterator();
 		// The count comes from hashmap. An empty map only shows a prompt, and no dialog is built.
 		if (hashmap.size() <= 0) {
-			Toast.makeText(this, "请先选择要删除的商品", 0).show();
+			Toast.makeText(this, "请先选择要删除的商品", Toast.LENGTH_SHORT).show();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("确定要删除这" + hashmap.size() + "件商品吗？");
@@ -242,7 +242,7 @@ public class MyCollectionActivity extends BaseActivity implements
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
 							Toast.makeText(MyCollectionActivity.this,
-									"删除", 0).show();
+									"删除", Toast.LENGTH_SHORT).show();
 						}
 					});
 			builder.setNegativeButton("取消",
@@ -251,7 +251,7 @@ public class MyCollectionActivity extends BaseActivity implements
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
 							Toast.makeText(MyCollectionActivity.this,
-									"取消", 0).show();
+									"取消", Toast.LENGTH_SHORT).show();
 						}
 					});
 			builder.create().show();

@@ -218,7 +218,7 @@ public class MyIntegralActivity extends BaseActivity implements
 				// value carries the AppException in obj.
 				if (msg.what == 1) {
 					initRefresh();
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				} else if (msg.what == 0) {
 					Toast.makeText(MyIntegralActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
 					initNetErro();
@@ -264,7 +264,7 @@ public class MyIntegralActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					initLoadMore();
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else if (msg.what == 0) {
 					Toast.makeText(MyIntegralActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
 					initNetErro();
@@ -364,7 +364,7 @@ public class MyIntegralActivity extends BaseActivity implements
 	    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 	    	// 每页8条，不足一页说明已全部加载
 	    	if(goodslist.getGoodslist().size() < page*8){
-	    		 pullToRefreshLayout.loadmoreFinish(0);
+	    		 pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	    		 Toast.makeText(MyIntegralActivity.this, "已加载完全部内容",Toast.LENGTH_SHORT).show();
 	    	}else{
 	    		 // page is advanced before the request, so loadMore asks for the next page number.

@@ -107,7 +107,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		mRightImg.setVisibility(View.INVISIBLE);
 		// API 19 is where translucent status bars became available, so the status bar view is set
 		// up only from that level on.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout status_bar=(LinearLayout) this.findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar, this);
 		}
@@ -955,7 +955,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			        // WeChat payment needs the client installed. Without it, only a toast is
 			        // shown.
 			        if (!i) {
-	             	  Toast.makeText(MyOrderActivity.this, "你还没有安装微信", 1).show();
+	             	  Toast.makeText(MyOrderActivity.this, "你还没有安装微信", Toast.LENGTH_LONG).show();
 	                } else {
                 	   if (ol.getOrderlist().get(0).getPayment().equals("wxpay")) {
                 		   weixinpay(ol.getOrderlist().get(0));

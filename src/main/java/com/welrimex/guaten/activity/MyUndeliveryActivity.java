@@ -534,7 +534,7 @@ public class MyUndeliveryActivity extends BaseActivity implements View.OnClickLi
 			public void handleMessage(android.os.Message msg) {
 				if (msg.what == 1) {
 					initRefresh();
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				} else if (msg.what == 0) {
 					Toast.makeText(MyUndeliveryActivity.this, "获取数据失败",
 							3 * 1000).show();
@@ -585,7 +585,7 @@ public class MyUndeliveryActivity extends BaseActivity implements View.OnClickLi
 			public void handleMessage(android.os.Message msg) {
 				if (msg.what == 1) {
 					initLoadMore();
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else if (msg.what == 0) {
 					Toast.makeText(MyUndeliveryActivity.this, "获取数据失败",
 							3 * 1000).show();
@@ -644,7 +644,7 @@ public class MyUndeliveryActivity extends BaseActivity implements View.OnClickLi
 			// held, the last page came back short and nothing more is requested. For example, page
 			// 2 with 13 orders stops (13 < 16), while 16 orders moves on to page 3.
 			if (goodslist.getOrderlist().size() < page * 8) {
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				Toast.makeText(MyUndeliveryActivity.this, "已加载完全部内容", Toast.LENGTH_SHORT).show();
 			} else {
 				// The page is advanced before the request, so loadMore asks for the next page.

@@ -67,7 +67,7 @@ public class OrderDeliveryActivity extends BaseActivity implements View.OnClickL
         mBackImg.setVisibility(View.VISIBLE);
         mRightImg.setVisibility(View.INVISIBLE);
         //设置状态栏颜色
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
             SystemBarUtil.setSystemBar(status_bar, this);
         }
@@ -191,7 +191,7 @@ public class OrderDeliveryActivity extends BaseActivity implements View.OnClickL
                 if (msg.what == 1) {
                     goodslist = (OrderList) msg.obj;
                     initRefresh();
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else if (msg.what == 0) {
                     Toast.makeText(OrderDeliveryActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
                     initNetErro();
@@ -237,7 +237,7 @@ public class OrderDeliveryActivity extends BaseActivity implements View.OnClickL
             public void handleMessage(android.os.Message msg) {
                 if (msg.what == 1) {
                     initLoadMore();
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 } else if (msg.what == 0) {
                     Toast.makeText(OrderDeliveryActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
                     initNetErro();
@@ -493,13 +493,13 @@ public class OrderDeliveryActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             // 下拉刷新操作
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             // 加载操作
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 }

@@ -76,7 +76,7 @@ public class RegirstActivity extends BaseActivity {
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar, RegirstActivity.this);
 		}

@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 		});
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			RelativeLayout status_bar = (RelativeLayout) findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar, SearchActivity.this);
 		}

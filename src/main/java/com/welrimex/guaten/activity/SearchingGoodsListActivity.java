@@ -99,7 +99,7 @@ public class SearchingGoodsListActivity extends BaseActivity implements View.OnC
 		mOkImg.setImageResource(R.drawable.check_mark_btn);
 		mOkImg.setVisibility(View.INVISIBLE);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar, this);
 		}

@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         my_evaluate=(RelativeLayout)findViewById(R.id.my_evaluate);
         my_aboutus=(RelativeLayout)findViewById(R.id.my_aboutus);
         my_data_cache=(RelativeLayout)findViewById(R.id.my_data_cache);
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             LinearLayout status_bar=(LinearLayout)findViewById(R.id.status_bar);
             SystemBarUtil.setSystemBar(status_bar, this);
 

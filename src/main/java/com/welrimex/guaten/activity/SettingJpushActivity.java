@@ -107,7 +107,7 @@ public class SettingJpushActivity extends BaseActivity implements
 		// commit button instead.
 		mOkImg.setVisibility(View.INVISIBLE);
 		// The status bar view is set up only on API 19 and above.
-		if (Build.VERSION.SDK_INT >= 19) {// android4.4系统以上，引入沉浸状态栏技术
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// android4.4系统以上，引入沉浸状态栏技术
 			LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar, this);
 		}

@@ -79,7 +79,7 @@ public class SettingPasswordActivity extends BaseActivity implements
 		phone = getIntent().getStringExtra("phone");
 		yzcode = getIntent().getStringExtra("yzm");
 		type = getIntent().getIntExtra("type", 0);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar, this);
 		}

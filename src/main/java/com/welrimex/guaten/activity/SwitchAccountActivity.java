@@ -94,7 +94,7 @@ public class SwitchAccountActivity extends BaseActivity implements
 		name_delete.setVisibility(View.INVISIBLE);
 		psd_delete.setVisibility(View.INVISIBLE);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout status_bar = (LinearLayout) findViewById(R.id.status_bar);
 			SystemBarUtil.setSystemBar(status_bar, this);
 		}

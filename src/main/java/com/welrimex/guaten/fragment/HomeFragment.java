@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment implements
 				// alone.
 				if (goodsList == null || goodsList.getGoodslist().size() < 16) {
 					Toast.makeText(getActivity(),
-							"已加载完全部内容咯⊙︿⊙", 0).show();
+							"已加载完全部内容咯⊙︿⊙", Toast.LENGTH_SHORT).show();
 				} else {
 					mAdapter.loadNextPage();
 				}
@@ -443,13 +443,13 @@ public class HomeFragment extends BaseFragment implements
 			case 3:
 				if (goodsList != null && goodsList.getGoodslist().size() < 16) {
 					Toast.makeText(getActivity(),
-							"已加载完全部内容咯⊙︿⊙", 0).show();
+							"已加载完全部内容咯⊙︿⊙", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// Marks the "relogin" flag in the "login" preferences.
 			case 44:
 				SharedPreferences.Editor sharedata1 = getActivity()
-						.getSharedPreferences("login", 0).edit();
+						.getSharedPreferences("login", Context.MODE_PRIVATE).edit();
 				sharedata1.putBoolean("relogin", true);
 				sharedata1.commit();
 				break;

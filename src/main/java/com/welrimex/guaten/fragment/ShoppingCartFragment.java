@@ -555,7 +555,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 					
 					// Caches the item count under "shopcart"/"cartnumber" and shows it on the tab
 					// badge. An empty cart stores 0 and hides the badge.
-					SharedPreferences.Editor sharedata1 =getActivity().getSharedPreferences("shopcart", 0).edit();  
+					SharedPreferences.Editor sharedata1 =getActivity().getSharedPreferences("shopcart", Context.MODE_PRIVATE).edit();  
 					sharedata1.putInt("cartnumber", goodsList.getGoodslist().size());
 					sharedata1.commit();
 					updatePoint(goodsList.getGoodslist().size());
@@ -938,7 +938,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 				if (msg.what == 1) {
 					
 					int size =pointlist.getGoodslist().size();
-					SharedPreferences.Editor sharedata1 =getActivity().getSharedPreferences("shopcart", 0).edit();  
+					SharedPreferences.Editor sharedata1 =getActivity().getSharedPreferences("shopcart", Context.MODE_PRIVATE).edit();  
 					sharedata1.putInt("cartnumber", size);
 					sharedata1.commit();
 					//刷新tab上面点的数量

@@ -1,6 +1,7 @@
 package com.welrimex.guaten.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		User u = ((AppContext) getActivity().getApplicationContext()).getLoginInfo();
-		boolean relogin = getActivity().getSharedPreferences("login", 0).getBoolean("relogin", false);
+		boolean relogin = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getBoolean("relogin", false);
 		if (u.getToken_id().length() == 0 || relogin) {
 			shownToken = null;
 			user_info.setVisibility(View.GONE);
