@@ -497,7 +497,7 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 				try {
 					ac = (AppContext) getApplicationContext();
 					User user = null;
-					user = (User) ac.getLoginInfo();
+					user = ac.getLoginInfo();
 					// Picks the endpoint with the same child rule used on selection, so a refresh
 					// reloads the same kind of list.
 					if (categoryList.getGoodslist().get(pos).getChild()>0) {
@@ -557,7 +557,7 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 				try {
 					ac = (AppContext) getApplicationContext();
 					User user = null;
-					user = (User) ac.getLoginInfo();
+					user = ac.getLoginInfo();
 
 					if (categoryList.getGoodslist().get(pos).getChild()>0) {
 						morelist = ac.getCategoryListSecond(user.getToken_id(),
@@ -626,7 +626,7 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 				try {
 					ac = (AppContext) getApplicationContext();
 					User user = null;
-					user = (User) ac.getLoginInfo();
+					user = ac.getLoginInfo();
 
 					// categoryList must be assigned before any adapter is built, because
 					// CateListAdapter reads it in its constructor.
@@ -692,7 +692,7 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 				try {
 					ac = (AppContext) getApplicationContext();
 					User user = null;
-					user = (User) ac.getLoginInfo();
+					user = ac.getLoginInfo();
 
 					GoodsList list = ac.getCategoryListSecond(user.getToken_id(), catId,
 							page);
@@ -749,7 +749,7 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 				try {
 					ac = (AppContext) getApplicationContext();
 					User user = null;
-					user = (User) ac.getLoginInfo();
+					user = ac.getLoginInfo();
 
 					goodslist = ac.getLeftDrawerCategeryList(user.getToken_id(), id,
 							page);
@@ -813,7 +813,7 @@ public class LeftDrawerCategeryActivity extends BaseActivity implements OnClickL
 				try {
 					ac = (AppContext) getApplicationContext();
 					User user = null;
-					user = (User) ac.getLoginInfo();
+					user = ac.getLoginInfo();
 
 					GoodsList list = ac.getLeftDrawerCategeryList(user.getToken_id(), catId,
 							page);

@@ -408,14 +408,14 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 				all_check = false;
 				check_all.setImageDrawable(getResources().getDrawable(R.drawable.uncheck));
 				for (int i = 0; i < size; i++) {
-					((Goods) goodsList.getGoodslist().get(i)).setChecked(false);
+					goodsList.getGoodslist().get(i).setChecked(false);
 				}
 			} else {
 				all_check = true;
 				check_all.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 				for (int i = 0; i < size; i++) {
 					hashmap.put(i+"", goodsList.getGoodslist().get(i));	
-					((Goods) goodsList.getGoodslist().get(i)).setChecked(true);
+					goodsList.getGoodslist().get(i).setChecked(true);
 				}
 			}
 			updateView();
@@ -432,14 +432,14 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 				all_check = false;
 				d_check_all.setImageDrawable(getResources().getDrawable(R.drawable.uncheck));
 				for (int i = 0; i < size2; i++) {
-					((Goods) goodsList.getGoodslist().get(i)).setChecked(false);
+					goodsList.getGoodslist().get(i).setChecked(false);
 				}
 			} else {
 				all_check = true;
 				d_check_all.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 				for (int i = 0; i < size2; i++) {
 					hashmap.put(i+"", goodsList.getGoodslist().get(i));	
-					((Goods) goodsList.getGoodslist().get(i)).setChecked(true);
+					goodsList.getGoodslist().get(i).setChecked(true);
 				}
 			}
 			updateView();
@@ -855,7 +855,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 					// visited. For example, with items 0..3 and items 1 and 2 checked, removing 2
 					// and then 1 leaves the old 0 and the old 3.
 					for (int i = size-1; i >= 0; i--) {
-						if (((Goods) goodsList.getGoodslist().get(i)).isChecked()) {
+						if (goodsList.getGoodslist().get(i).isChecked()) {
 							goodsList.getGoodslist().remove(i);
 						}
 					}

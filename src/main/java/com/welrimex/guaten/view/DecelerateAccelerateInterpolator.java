@@ -24,7 +24,7 @@ public class DecelerateAccelerateInterpolator implements Interpolator{
         if(v<0.5){
             // The exponent is 2 times the factor; a larger factor makes the flattening near 0.5
             // stronger.
-            result=(float)(1.0f -Math.pow((float)(1.0f -2.0f*v),2f*mFactor))/2.0f;
+            result=(float)(1.0f -Math.pow(1.0f -2.0f*v,2f*mFactor))/2.0f;
         }else {
             result=(float)Math.pow((v-0.5)*2.0,2f*mFactor) /2.0f +0.5f;
         }
