@@ -240,7 +240,6 @@ public class ApiClient
 
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.regsms");
@@ -248,7 +247,7 @@ public class ApiClient
           put("token_id","");
           put("mobile",phone);
           put("sendtype","D");
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -273,14 +272,13 @@ public class ApiClient
           put("mobile",phone);
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.lookupPassword");
           put("timestamp",time);
           put("token_id","");
           put("mobile",phone);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -309,7 +307,6 @@ public class ApiClient
           put("comment_rank",String.valueOf(rank));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.commentadd");
@@ -319,7 +316,7 @@ public class ApiClient
           put("order_id",String.valueOf(order_id));
           put("comment_content",content);
           put("comment_rank",String.valueOf(rank));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -346,7 +343,6 @@ public class ApiClient
           put("alias",name);
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.editProfic");
@@ -354,7 +350,7 @@ public class ApiClient
           put("token_id",token_id);
           put("email",email);
           put("alias",name);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -382,7 +378,6 @@ public class ApiClient
           put("birthday",birth);
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.editProfic");
@@ -390,7 +385,7 @@ public class ApiClient
           put("token_id",token_id);
           put("email",email);
           put("birthday",birth);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -418,7 +413,6 @@ public class ApiClient
           put("sex",String.valueOf(sex));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.editProfic");
@@ -426,7 +420,7 @@ public class ApiClient
           put("token_id",token_id);
           put("email",email);
           put("sex",String.valueOf(sex));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -454,14 +448,13 @@ public class ApiClient
 
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.editProfic");
           put("timestamp",time);
           put("token_id",token_id);
           put("email",email);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -488,14 +481,13 @@ public class ApiClient
 
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.addMessage");
           put("timestamp",time);
           put("token_id",token_id);
           put("msg_content",content);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -521,14 +513,13 @@ public class ApiClient
           put("order_id",String.valueOf(id));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","order.affirmReceived");
           put("timestamp",time);
           put("token_id",token_id);
           put("order_id",String.valueOf(id));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -554,7 +545,6 @@ public class ApiClient
         put("sendtype","A");
       }
     },secret);
-    final String md5Verity=md5;
     HashMap<String,Object> newUrl=new HashMap<String,Object>(){
       {
         put("actiontype","user.regsms");
@@ -562,7 +552,7 @@ public class ApiClient
         put("token_id","");
         put("mobile",phone);
         put("sendtype","A");
-        put("signstr", md5Verity);
+        put("signstr", md5);
 
       }
     };
@@ -585,13 +575,12 @@ public class ApiClient
           put("token_id",token_id);
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.profileScroll");
           put("timestamp",time);
           put("token_id",token_id);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -618,7 +607,6 @@ public class ApiClient
           put("limit","16");
         }
       },secret);
-      final String md5Verity=md5;
       newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.buyMost");
@@ -626,7 +614,7 @@ public class ApiClient
           put("token_id",token_id);
           put("page",String.valueOf(page));
           put("limit","16");
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -649,14 +637,13 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.buyMost");
           put("timestamp",time);
           put("token_id",token_id);
           put("page",String.valueOf(page));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -682,7 +669,6 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","category.list");
@@ -690,7 +676,7 @@ public class ApiClient
           put("token_id",token_id);
           put("cat_id",String.valueOf(id));
           put("page",String.valueOf(page));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -715,13 +701,12 @@ public class ApiClient
           put("token_id",token_id);
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","category.list");
           put("timestamp",time);
           put("token_id",token_id);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -747,13 +732,12 @@ public class ApiClient
           put("token_id",token_id);
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.addresslist");
           put("timestamp",time);
           put("token_id",token_id);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -780,14 +764,13 @@ public class ApiClient
           put("order_id",String.valueOf(id));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","order.info");
           put("timestamp",time);
           put("token_id",token_id);
           put("order_id",String.valueOf(id));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -814,14 +797,13 @@ public class ApiClient
           put("order_id",String.valueOf(order_id));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","order.getPaymentList");
           put("timestamp",time);
           put("token_id",token_id);
           put("order_id",String.valueOf(order_id));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -847,7 +829,6 @@ public class ApiClient
           put("reset","1");
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","order.getPaymentList");
@@ -855,7 +836,7 @@ public class ApiClient
           put("token_id",token_id);
           put("order_id",String.valueOf(order_id));
           put("reset","1");
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -881,7 +862,6 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","order.getOrderList");
@@ -889,7 +869,7 @@ public class ApiClient
           put("token_id",token_id);
           put("type","un_pay");
           put("page",String.valueOf(page));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -915,7 +895,6 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","order.getOrderList");
@@ -923,7 +902,7 @@ public class ApiClient
           put("token_id",token_id);
           put("type","un_delivery");
           put("page",String.valueOf(page));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -950,14 +929,13 @@ public class ApiClient
           put("email",email);
         }
       },secret);
-      final String md5Verity=md5;
       HashMap<String,Object> newUrl=new HashMap<String,Object>(){
         {
           put("actiontype","user.editProfic");
           put("timestamp",time);
           put("token_id",token_id);
           put("email",email);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       };
@@ -988,14 +966,13 @@ public class ApiClient
           put("order_id",String.valueOf(id));
         }
       },secret);
-      final String md5Verity=md5;
       HashMap<String,Object> newUrl=new HashMap<String,Object>(){
         {
           put("actiontype","order.getDelivery");
           put("timestamp",time);
           put("token_id",token_id);
           put("order_id",String.valueOf(id));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       };
@@ -1021,14 +998,13 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      final String md5Verity=md5;
       newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","order.getOrderList");
           put("timestamp",time);
           put("token_id",token_id);
           put("page",String.valueOf(page));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1051,14 +1027,13 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","order.getOrderList");
           put("timestamp",time);
           put("token_id",token_id);
           put("page",String.valueOf(page));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1084,7 +1059,6 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.getComment");
@@ -1092,7 +1066,7 @@ public class ApiClient
           put("token_id",token_id);
           put("goods_id",String.valueOf(id));
           put("page",String.valueOf(page));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1118,14 +1092,13 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.scoredetail");
           put("timestamp",time);
           put("token_id",token_id);
           put("page",String.valueOf(page));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1150,14 +1123,13 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.collectionList");
           put("timestamp",time);
           put("token_id",token_id);
           put("page",String.valueOf(page));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1184,7 +1156,6 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      final String md5Verity=md5;
       newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.list");
@@ -1192,7 +1163,7 @@ public class ApiClient
           put("cat_id",String.valueOf(id));
           put("token_id",token_id);
           put("page",String.valueOf(page));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1217,7 +1188,6 @@ public class ApiClient
 
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.list");
@@ -1225,7 +1195,7 @@ public class ApiClient
           put("cat_id",String.valueOf(id));
           put("token_id",token_id);
           put("page",String.valueOf(page));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1250,13 +1220,12 @@ public class ApiClient
           put("token_id",token_id);
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.searchHot");
           put("timestamp",time);
           put("token_id",token_id);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1284,7 +1253,6 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      final String md5Verity=md5;
       newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.searchGoods");
@@ -1292,7 +1260,7 @@ public class ApiClient
           put("keyword",typeStr);
           put("token_id",token_id);
           put("page",String.valueOf(page));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1317,7 +1285,6 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.searchGoods");
@@ -1325,7 +1292,7 @@ public class ApiClient
           put("keyword",typeStr);
           put("token_id",token_id);
           put("page",String.valueOf(page));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1353,7 +1320,6 @@ public class ApiClient
           put("limit","16");
         }
       },secret);
-      final String md5Verity=md5;
       newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.list");
@@ -1362,7 +1328,7 @@ public class ApiClient
           put("token_id",token_id);
           put("page",String.valueOf(page));
           put("limit","16");
-          put("signstr", md5Verity);
+          put("signstr", md5);
         }
       });
       return newUrl;
@@ -1385,7 +1351,6 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.list");
@@ -1393,7 +1358,7 @@ public class ApiClient
           put("cat_id",typeStr);
           put("token_id",token_id);
           put("page",String.valueOf(page));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1417,13 +1382,12 @@ public class ApiClient
           put("token_id",token_id);
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","cart.checkout");
           put("timestamp",time);
           put("token_id",token_id);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1448,14 +1412,13 @@ public class ApiClient
           put("address_id",String.valueOf(id));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.addressdelete");
           put("timestamp",time);
           put("token_id",token_id);
           put("address_id",String.valueOf(id));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1480,14 +1443,13 @@ public class ApiClient
           put("goods_id",String.valueOf(id));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.info");
           put("timestamp",time);
           put("token_id",token_id);
           put("goods_id",String.valueOf(id));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1512,14 +1474,13 @@ public class ApiClient
           put("goods_id",String.valueOf(id));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.view");
           put("timestamp",time);
           put("token_id",token_id);
           put("goods_id",String.valueOf(id));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1548,7 +1509,6 @@ public class ApiClient
           }
         }
       },secret);
-      final String md5Verity=md5;
       HashMap<String,Object> newUrl=new HashMap<String,Object>(){
         {
           put("actiontype","user.checkout");
@@ -1559,7 +1519,7 @@ public class ApiClient
           if(address_id!=0){
             put("address_id",String.valueOf(address_id));
           }
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       };
@@ -1586,7 +1546,6 @@ public class ApiClient
           }
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.checkout");
@@ -1596,7 +1555,7 @@ public class ApiClient
           if(address_id!=0){
             put("address_id",String.valueOf(address_id));
           }
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1626,7 +1585,6 @@ public class ApiClient
         }
       },secret);
 
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.ordersubmit");
@@ -1636,7 +1594,7 @@ public class ApiClient
           put("payment",paytype);
           put("address_id",String.valueOf(address_id));
           put("integral",String.valueOf(jf));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1665,7 +1623,6 @@ public class ApiClient
         }
       },secret);
 
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.ordersubmit");
@@ -1675,7 +1632,7 @@ public class ApiClient
           put("payment",paytype);
           put("address_id",String.valueOf(address_id));
           put("integral",String.valueOf(jf));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1701,7 +1658,6 @@ public class ApiClient
           put("checkout","0");
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.collectDelete");
@@ -1709,7 +1665,7 @@ public class ApiClient
           put("token_id",token_id);
           put("goods_id",String.valueOf(id));
           put("checkout","0");
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1735,7 +1691,6 @@ public class ApiClient
           put("checkout","1");
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.collectGoods");
@@ -1743,7 +1698,7 @@ public class ApiClient
           put("token_id",token_id);
           put("goods_id",String.valueOf(id));
           put("checkout","1");
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1769,14 +1724,13 @@ public class ApiClient
 
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","cart.removeFromCart");
           put("timestamp",time);
           put("token_id",token_id);
           put("rec_id",ids);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1802,7 +1756,6 @@ public class ApiClient
           put("number",String.valueOf(count));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","cart.addToCart");
@@ -1810,7 +1763,7 @@ public class ApiClient
           put("token_id",token_id);
           put("goods_id",String.valueOf(id));
           put("number",String.valueOf(count));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1836,7 +1789,6 @@ public class ApiClient
           put("number",String.valueOf(count));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","cart.addToCart");
@@ -1844,7 +1796,7 @@ public class ApiClient
           put("token_id",token_id);
           put("goods_id",String.valueOf(id));
           put("number",String.valueOf(count));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1873,7 +1825,6 @@ public class ApiClient
           put("notification_time",notif_time);
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.setPush");
@@ -1883,7 +1834,7 @@ public class ApiClient
           put("device","android");
           put("is_notification",String.valueOf(is_notif));
           put("notification_time",notif_time);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1911,14 +1862,13 @@ public class ApiClient
           put("device_token",device_id);
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.getPush");
           put("timestamp",time);
           put("token_id",token_id);
           put("device_token",device_id);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -1946,7 +1896,6 @@ public class ApiClient
           put("new_password",new_pwd);
         }
       },secret);
-      final String md5Verity=md5;
       HashMap<String,Object> newUrl=new HashMap<String,Object>(){
         {
           put("actiontype","user.updatePassword");
@@ -1954,7 +1903,7 @@ public class ApiClient
           put("token_id",token_id);
           put("old_password",old_pwd);
           put("new_password",new_pwd);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       };
@@ -1982,7 +1931,6 @@ public class ApiClient
           put("mobile_captcha",code);
         }
       },secret);
-      final String md5Verity=md5;
       HashMap<String,Object> newUrl=new HashMap<String,Object>(){
         {
           put("actiontype","user.updatePasswordByMobile");
@@ -1991,7 +1939,7 @@ public class ApiClient
           put("mobile",phone);
           put("new_password",password);
           put("mobile_captcha",code);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       };
@@ -2020,7 +1968,6 @@ public class ApiClient
           put("smscode",code);
         }
       },secret);
-      final String md5Verity=md5;
       HashMap<String,Object> newUrl=new HashMap<String,Object>(){
         {
           put("actiontype","user.register");
@@ -2029,7 +1976,7 @@ public class ApiClient
           put("username",phone);
           put("password",password);
           put("smscode",code);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       };
@@ -2056,14 +2003,13 @@ public class ApiClient
           put("address_id",String.valueOf(id));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.addressdefault");
           put("timestamp",time);
           put("token_id",token_id);
           put("address_id",String.valueOf(id));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -2097,7 +2043,6 @@ public class ApiClient
           put("address_id",String.valueOf(address_id));
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.addressedit");
@@ -2111,7 +2056,7 @@ public class ApiClient
           put("address",address);
           put("zipcode",yzbm);
           put("address_id",String.valueOf(address_id));
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -2153,7 +2098,6 @@ public class ApiClient
           }
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           if(add){
@@ -2175,7 +2119,7 @@ public class ApiClient
           }else{
             put("asdefault","0");
           }
-           put("signstr", md5Verity);
+           put("signstr", md5);
         }
       });
       String data=http_get1(appContext,newUrl);
@@ -2200,13 +2144,12 @@ public class ApiClient
           put("token_id",token_id);
         }
       },secret);
-      final String md5Verity=md5;
       String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
         {
           put("actiontype","user.info");
           put("timestamp",time);
           put("token_id",token_id);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       });
@@ -2233,7 +2176,6 @@ public class ApiClient
         put("password",password);
       }
     },secret);
-    final String md5Verity=md5;
       HashMap<String,Object> newUrl=new HashMap<String,Object>(){
         {
           put("actiontype","user.login");
@@ -2241,7 +2183,7 @@ public class ApiClient
           put("token_id","");
           put("username", username);
           put("password", password);
-          put("signstr", md5Verity);
+          put("signstr", md5);
 
         }
       };

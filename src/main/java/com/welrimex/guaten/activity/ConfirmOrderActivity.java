@@ -387,8 +387,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 	}
 
 	private String getSignType() {
-		String getSignType = "sign_type=\"RSA\"";
-		return getSignType;
+		return "sign_type=\"RSA\"";
 	}
 
 	private void kuaiqianpay() {
@@ -422,8 +421,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 			if (order.getPay_code().equals("")) {
 				Toast.makeText(this, "订单加载失败", Toast.LENGTH_SHORT).show();
 			} else {
-				String info = order.getPay_code();
-				final String orderInfo = info;
+				final String orderInfo = order.getPay_code();
 
 				// The Alipay SDK call blocks, so it runs off the UI thread
 				Thread payThread = new Thread() {

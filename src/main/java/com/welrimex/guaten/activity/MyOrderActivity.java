@@ -840,15 +840,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			if(paycode.equals("")){
 				Toast.makeText(MyOrderActivity.this, "订单加载失败", Toast.LENGTH_SHORT).show();
 			}else{
-				String info = paycode;
-				final String orderInfo = info;
 				// The Alipay pay call runs on its own thread, off the UI thread. Its result string
 				// is posted back to mHandler with SDK_PAY_FLAG.
 				Runnable payRunnable = new Runnable() {
 					@Override
 					public void run() {
 						AliPay alipay = new AliPay(MyOrderActivity.this, mHandler);
-						String result = alipay.pay(orderInfo);
+						String result = alipay.pay(paycode);
 						Message msg = new Message();
 						msg.what = SDK_PAY_FLAG;
 						msg.obj = result;

@@ -115,8 +115,7 @@ public class HomeFragment extends BaseFragment implements
 	}
 
 	public static HomeFragment newInstance() {
-		HomeFragment homeFragment = new HomeFragment();
-		return homeFragment;
+		return new HomeFragment();
 	}
 
 	@Override

@@ -93,8 +93,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 	private String rec_id_st="";
 	private String rec_id_sts="";
 	public static ShoppingCartFragment newInstance(){
-		ShoppingCartFragment collectFragment = new ShoppingCartFragment();
-		return collectFragment;
+		return new ShoppingCartFragment();
 	}
 	
 	@Override
@@ -110,8 +109,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.progress_loading_view_shoppingcart, container, false);
-		return view;
+		return inflater.inflate(R.layout.progress_loading_view_shoppingcart, container, false);
 	}
 
 	@Override
