@@ -226,7 +226,7 @@ public class ApiClient
             return bsmp;
   }
   public static Code getCodeLost(AppContext appContext,final String phone) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -240,7 +240,7 @@ public class ApiClient
 
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.regsms");
           put("timestamp",time);
@@ -260,7 +260,7 @@ public class ApiClient
     }
   }
   public static Code getLostPWdCode(AppContext appContext,final String phone) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -272,7 +272,7 @@ public class ApiClient
           put("mobile",phone);
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.lookupPassword");
           put("timestamp",time);
@@ -292,7 +292,7 @@ public class ApiClient
   }
   //商品评论
   public static Code commentadd(AppContext appContext,final String token_id,final int id,final String content,final int rank,final int order_id) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -307,7 +307,7 @@ public class ApiClient
           put("comment_rank",String.valueOf(rank));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.commentadd");
           put("timestamp",time);
@@ -330,7 +330,7 @@ public class ApiClient
   }
   //用户信息修改
   public static Code updateInfoName(AppContext appContext,final String token_id,final String name,final String email) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -343,7 +343,7 @@ public class ApiClient
           put("alias",name);
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.editProfic");
           put("timestamp",time);
@@ -365,7 +365,7 @@ public class ApiClient
 
   //用户信息生日输入
   public static Code setBirth(AppContext appContext,final String token_id,final String birth,final String email) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -378,7 +378,7 @@ public class ApiClient
           put("birthday",birth);
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.editProfic");
           put("timestamp",time);
@@ -400,7 +400,7 @@ public class ApiClient
 
   //用户信息性别修改
   public static Code updateInfoSex(AppContext appContext,final String token_id,final int sex,final String email) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -413,7 +413,7 @@ public class ApiClient
           put("sex",String.valueOf(sex));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.editProfic");
           put("timestamp",time);
@@ -435,7 +435,7 @@ public class ApiClient
 
   //用户信息更新
   public static Code updateInfo(AppContext appContext,final String token_id,final String email) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -448,7 +448,7 @@ public class ApiClient
 
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.editProfic");
           put("timestamp",time);
@@ -468,7 +468,7 @@ public class ApiClient
   }
   //意见反馈
   public static Code addMessage(AppContext appContext,final String token_id,final String content) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -481,7 +481,7 @@ public class ApiClient
 
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.addMessage");
           put("timestamp",time);
@@ -501,7 +501,7 @@ public class ApiClient
   }
   //确认收货
   public static Code affirmReceived(AppContext appContext,final String token_id,final int id) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -513,7 +513,7 @@ public class ApiClient
           put("order_id",String.valueOf(id));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","order.affirmReceived");
           put("timestamp",time);
@@ -564,7 +564,7 @@ public class ApiClient
   }
 }
   public static GoodsList getScrollList(AppContext appContext,final String token_id)  throws AppException {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -575,7 +575,7 @@ public class ApiClient
           put("token_id",token_id);
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.profileScroll");
           put("timestamp",time);
@@ -593,7 +593,7 @@ public class ApiClient
     }
   }
   public static String getBuyMostUrl(AppContext appContext,final String token_id,final int page) {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     String newUrl="";
     try{
@@ -607,7 +607,7 @@ public class ApiClient
           put("limit","16");
         }
       },secret);
-      newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.buyMost");
           put("timestamp",time);
@@ -625,7 +625,7 @@ public class ApiClient
     return newUrl;
   }
   public static GoodsList getBuyMost(AppContext appContext,final String token_id,final int page)  throws AppException {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -637,7 +637,7 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.buyMost");
           put("timestamp",time);
@@ -656,7 +656,7 @@ public class ApiClient
     }
   }
   public static GoodsList getCategoryListSecond(AppContext appContext,final String token_id,final int id,final int page) throws AppException {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -669,7 +669,7 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","category.list");
           put("timestamp",time);
@@ -690,7 +690,7 @@ public class ApiClient
   }
   //分类接口
   public static AddressList getCategoryList(AppContext appContext,final String token_id) throws AppException {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -701,7 +701,7 @@ public class ApiClient
           put("token_id",token_id);
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","category.list");
           put("timestamp",time);
@@ -721,7 +721,7 @@ public class ApiClient
   //收货地址
 
   public static AddressList getAddressList(AppContext appContext,final String token_id) throws AppException  {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -732,7 +732,7 @@ public class ApiClient
           put("token_id",token_id);
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.addresslist");
           put("timestamp",time);
@@ -751,7 +751,7 @@ public class ApiClient
   }
 
   public static OrderList getMyOrderDetail(AppContext appContext,final String token_id,final int id) throws AppException  {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     OrderList orderlist=null;
     try{
@@ -764,7 +764,7 @@ public class ApiClient
           put("order_id",String.valueOf(id));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","order.info");
           put("timestamp",time);
@@ -785,7 +785,7 @@ public class ApiClient
   }
 //选择支付方式
   public static OrderList getPayList(AppContext appContext,final String token_id,final int order_id) throws AppException {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -797,7 +797,7 @@ public class ApiClient
           put("order_id",String.valueOf(order_id));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","order.getPaymentList");
           put("timestamp",time);
@@ -816,7 +816,7 @@ public class ApiClient
     }
   }
   public static OrderList getPayList2(AppContext appContext,final String token_id,final int order_id) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -829,7 +829,7 @@ public class ApiClient
           put("reset","1");
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","order.getPaymentList");
           put("timestamp",time);
@@ -849,7 +849,7 @@ public class ApiClient
     }
   }
   public static OrderList getUnpayList(AppContext appContext,final String token_id,final int page) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -862,7 +862,7 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","order.getOrderList");
           put("timestamp",time);
@@ -882,7 +882,7 @@ public class ApiClient
     }
   }
   public static OrderList getMyUndeliveryList(AppContext appContext,final String token_id,final int page) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -895,7 +895,7 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","order.getOrderList");
           put("timestamp",time);
@@ -917,7 +917,7 @@ public class ApiClient
   }
 
   public static Code updateHeader(AppContext appContext,final String token_id,final File head,final String email) throws AppException {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -945,7 +945,7 @@ public class ApiClient
           put("Filedata", head);
         }
       };
-      return http_post3(appContext,loginurl,newUrl,headmap);
+      return http_post3(appContext,apiUrl,newUrl,headmap);
     }catch(Exception e){
       if (e instanceof AppException)
         throw (AppException) e;
@@ -954,7 +954,7 @@ public class ApiClient
   }
 
   public static OrderList getOrderDelivery(AppContext appContext,final String token_id,final int id) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -977,7 +977,7 @@ public class ApiClient
         }
       };
 
-      return http_post2(appContext,loginurl,newUrl);
+      return http_post2(appContext,apiUrl,newUrl);
     }catch(Exception e){
       if (e instanceof AppException)
         throw (AppException) e;
@@ -985,7 +985,7 @@ public class ApiClient
     }
   }
   public static String getMyOrderListUrl(AppContext appContext,final String token_id,final int page){
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     String newUrl="";
     try{
@@ -998,7 +998,7 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","order.getOrderList");
           put("timestamp",time);
@@ -1015,7 +1015,7 @@ public class ApiClient
     return newUrl;
   }
   public static OrderList getMyOrderList(AppContext appContext,final String token_id,final int page) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1027,7 +1027,7 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","order.getOrderList");
           put("timestamp",time);
@@ -1046,7 +1046,7 @@ public class ApiClient
     }
   }
   public static GoodsList getCommentList(AppContext appContext,final String token_id,final int id,final int page) throws AppException  {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1059,7 +1059,7 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.getComment");
           put("timestamp",time);
@@ -1080,7 +1080,7 @@ public class ApiClient
   }
 
   public static GoodsList getIntegralList(AppContext appContext,final String token_id,final int page) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1092,7 +1092,7 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.scoredetail");
           put("timestamp",time);
@@ -1111,7 +1111,7 @@ public class ApiClient
     }
   }
   public static GoodsList getMyCollectionList(AppContext appContext,final String token_id,final int page) throws AppException  {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1123,7 +1123,7 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.collectionList");
           put("timestamp",time);
@@ -1142,7 +1142,7 @@ public class ApiClient
     }
   }
   public static String getLeftDrawerCategeryListUrl(AppContext appContext,final String token_id,final int id,final int page){
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     String newUrl="";
     try{
@@ -1156,7 +1156,7 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.list");
           put("timestamp",time);
@@ -1174,7 +1174,7 @@ public class ApiClient
     return newUrl;
   }
   public static GoodsList getLeftDrawerCategeryList(AppContext appContext,final String token_id,final int id,final int page) throws AppException  {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1188,7 +1188,7 @@ public class ApiClient
 
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.list");
           put("timestamp",time);
@@ -1209,7 +1209,7 @@ public class ApiClient
   }
   //搜索热词搜索
   public static List<KeyWord> getSearchHot(AppContext appContext,final String token_id) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1220,7 +1220,7 @@ public class ApiClient
           put("token_id",token_id);
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.searchHot");
           put("timestamp",time);
@@ -1239,7 +1239,7 @@ public class ApiClient
 
   }
   public static String  getSearchingListUrl(AppContext appContext,final String token_id,final String typeStr,final int page){
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     String newUrl="";
     try{
@@ -1253,7 +1253,7 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.searchGoods");
           put("timestamp",time);
@@ -1272,7 +1272,7 @@ public class ApiClient
   }
 
   public static GoodsList getSearchingList(AppContext appContext,final String token_id,final String typeStr,final int page) throws AppException  {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1285,7 +1285,7 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.searchGoods");
           put("timestamp",time);
@@ -1305,7 +1305,7 @@ public class ApiClient
     }
   }
   public static String getGlobalGoodsListUrl(AppContext appContext,final String token_id,final String typeStr,final int page){
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     String newUrl="";
     try{
@@ -1320,7 +1320,7 @@ public class ApiClient
           put("limit","16");
         }
       },secret);
-      newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.list");
           put("timestamp",time);
@@ -1338,7 +1338,7 @@ public class ApiClient
     return newUrl;
   }
   public static GoodsList getGlobalGoodsList(AppContext appContext,final String token_id,final String typeStr,final int page) throws AppException  {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1351,7 +1351,7 @@ public class ApiClient
           put("page",String.valueOf(page));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.list");
           put("timestamp",time);
@@ -1371,7 +1371,7 @@ public class ApiClient
     }
   }
   public static GoodsList getGoodsList(AppContext appContext,final String token_id) throws AppException  {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1382,7 +1382,7 @@ public class ApiClient
           put("token_id",token_id);
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","cart.checkout");
           put("timestamp",time);
@@ -1400,7 +1400,7 @@ public class ApiClient
     }
   }
   public static Code deleteAddress(AppContext appContext,final String token_id,final int id) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1412,7 +1412,7 @@ public class ApiClient
           put("address_id",String.valueOf(id));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.addressdelete");
           put("timestamp",time);
@@ -1431,7 +1431,7 @@ public class ApiClient
     }
   }
   public static Goods getGoodsPushDetail(AppContext appContext,final String token_id,final int id) throws AppException  {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1443,7 +1443,7 @@ public class ApiClient
           put("goods_id",String.valueOf(id));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.info");
           put("timestamp",time);
@@ -1463,7 +1463,7 @@ public class ApiClient
   }
   public static Goods getGoodsDetail(AppContext appContext,final String token_id,final int id) throws AppException  {
     String secret="YOUR_API_SECRET";
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     try{
       final String time=String.valueOf(new Date().getTime());
       String md5= MyMD5.getSignature(new HashMap<String,String>(){
@@ -1474,7 +1474,7 @@ public class ApiClient
           put("goods_id",String.valueOf(id));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","goods.view");
           put("timestamp",time);
@@ -1494,7 +1494,7 @@ public class ApiClient
   }
   public static Order getShoppingPriceBuynow(AppContext appContext,final String token_id,final String str_id,final int address_id,final int number) throws AppException  {
     String secret="YOUR_API_SECRET";
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     try{
       final String time=String.valueOf(new Date().getTime());
       String md5= MyMD5.getSignature(new HashMap<String,String>(){
@@ -1523,7 +1523,7 @@ public class ApiClient
 
         }
       };
-      return http_post5(appContext,loginurl,newUrl);
+      return http_post5(appContext,apiUrl,newUrl);
     }catch(Exception e){
       if (e instanceof AppException)
         throw (AppException) e;
@@ -1531,7 +1531,7 @@ public class ApiClient
     }
   }
   public static Order getShoppingPrice(AppContext appContext,final String token_id,final String str_id,final int address_id) throws AppException  {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1546,7 +1546,7 @@ public class ApiClient
           }
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.checkout");
           put("timestamp",time);
@@ -1569,7 +1569,7 @@ public class ApiClient
   }
 
   public static Order getOrderWx(AppContext appContext,final String token_id,final String str_id,final double jf,final String paytype,final int address_id) throws AppException  {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1585,7 +1585,7 @@ public class ApiClient
         }
       },secret);
 
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.ordersubmit");
           put("timestamp",time);
@@ -1607,7 +1607,7 @@ public class ApiClient
     }
   }
   public static Order getOrder(AppContext appContext,final String token_id,final String str_id,final double jf,final String paytype,final int address_id) throws AppException  {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1623,7 +1623,7 @@ public class ApiClient
         }
       },secret);
 
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.ordersubmit");
           put("timestamp",time);
@@ -1645,7 +1645,7 @@ public class ApiClient
     }
   }
   public static Code getDeleteCollection(AppContext appContext,final String token_id,final int id,final int count) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1658,7 +1658,7 @@ public class ApiClient
           put("checkout","0");
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.collectDelete");
           put("timestamp",time);
@@ -1678,7 +1678,7 @@ public class ApiClient
     }
   }
   public static Code getAddCollection(AppContext appContext,final String token_id,final int id,final int count) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1691,7 +1691,7 @@ public class ApiClient
           put("checkout","1");
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.collectGoods");
           put("timestamp",time);
@@ -1711,7 +1711,7 @@ public class ApiClient
     }
   }
   public static Code deleteCart(AppContext appContext,final String token_id,final String ids) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1724,7 +1724,7 @@ public class ApiClient
 
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","cart.removeFromCart");
           put("timestamp",time);
@@ -1743,7 +1743,7 @@ public class ApiClient
     }
   }
   public static Goods getAddCartGoods(AppContext appContext,final String token_id,final int id,final int count) throws AppException  {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1756,7 +1756,7 @@ public class ApiClient
           put("number",String.valueOf(count));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","cart.addToCart");
           put("timestamp",time);
@@ -1776,7 +1776,7 @@ public class ApiClient
     }
   }
   public static Code getAddCart(AppContext appContext,final String token_id,final int id,final int count) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1789,7 +1789,7 @@ public class ApiClient
           put("number",String.valueOf(count));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","cart.addToCart");
           put("timestamp",time);
@@ -1810,7 +1810,7 @@ public class ApiClient
   }
 //开启关闭通知接口
   public static Code updatePush(AppContext appContext,final String token_id,final int is_notif,final String notif_time,final String device_id) throws AppException {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1825,7 +1825,7 @@ public class ApiClient
           put("notification_time",notif_time);
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.setPush");
           put("timestamp",time);
@@ -1850,7 +1850,7 @@ public class ApiClient
   //通知接口
 
   public static Code getPushInfo(AppContext appContext,final String token_id,final String device_id) throws AppException  {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1862,7 +1862,7 @@ public class ApiClient
           put("device_token",device_id);
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.getPush");
           put("timestamp",time);
@@ -1883,7 +1883,7 @@ public class ApiClient
   }
 
   public static Code updatePassWord(AppContext appContext,final String token_id,final String old_pwd,final String new_pwd) throws AppException {
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1907,7 +1907,7 @@ public class ApiClient
 
         }
       };
-      String data=_post2(appContext,loginurl,newUrl);
+      String data=_post2(appContext,apiUrl,newUrl);
       return Result.addAddress(data);
     }catch(Exception e){
       if (e instanceof AppException)
@@ -1917,7 +1917,7 @@ public class ApiClient
   }
   //手机找回密码
   public static Code setPassWordLost(AppContext appContext,final String token_id,final String phone,final String code,final String password) throws  AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1943,7 +1943,7 @@ public class ApiClient
 
         }
       };
-      String data=_post2(appContext,loginurl,newUrl);
+      String data=_post2(appContext,apiUrl,newUrl);
       return Result.addAddress(data);
     }catch(Exception e){
       if (e instanceof AppException)
@@ -1954,7 +1954,7 @@ public class ApiClient
   }
   //手机注册
   public static Code setPassWord(AppContext appContext,final String token_id,final String phone,final String code,final String password) throws  AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -1980,7 +1980,7 @@ public class ApiClient
 
         }
       };
-      String data=_post2(appContext,loginurl,newUrl);
+      String data=_post2(appContext,apiUrl,newUrl);
       return Result.addAddress(data);
     }catch(Exception e){
       if (e instanceof AppException)
@@ -1991,7 +1991,7 @@ public class ApiClient
   }
   //设置默认地址
   public static Code setDefault(AppContext appContext,final String token_id,final int id) throws  AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -2003,7 +2003,7 @@ public class ApiClient
           put("address_id",String.valueOf(id));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.addressdefault");
           put("timestamp",time);
@@ -2024,7 +2024,7 @@ public class ApiClient
   }
 
   public static Code updateAddress(AppContext appContext,final String token_id,final String name,final String phone,final String pcode,final String ccode,final String dcode,final String yzbm,final String address,final int address_id) throws  AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -2043,7 +2043,7 @@ public class ApiClient
           put("address_id",String.valueOf(address_id));
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.addressedit");
           put("timestamp",time);
@@ -2071,7 +2071,7 @@ public class ApiClient
   }
   //收货地址添加
   public static  Code addAddress(AppContext appContext,final String token_id,final String name,final String phone,final String pcode,final String ccode,final String dcode,final String yzbm,final String address,final boolean isdefault,final boolean add) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -2098,7 +2098,7 @@ public class ApiClient
           }
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           if(add){
             put("actiontype","user.addressadd");
@@ -2133,7 +2133,7 @@ public class ApiClient
   }
   //用户中心面板
   public static User userCenter(AppContext appContext,final String token_id) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
       final String time=String.valueOf(new Date().getTime());
@@ -2144,7 +2144,7 @@ public class ApiClient
           put("token_id",token_id);
         }
       },secret);
-      String newUrl=_MakeURL(loginurl,new HashMap<String,Object>(){
+      String newUrl=_MakeURL(apiUrl,new HashMap<String,Object>(){
         {
           put("actiontype","user.info");
           put("timestamp",time);
@@ -2163,7 +2163,7 @@ public class ApiClient
   }
 
   public static User login(AppContext appContext,final String username,final String password) throws AppException{
-    String loginurl="http://api.shop.example/api/app.php";
+    String apiUrl="http://api.shop.example/api/app.php";
     String secret="YOUR_API_SECRET";
     try{
     final String time=String.valueOf(new Date().getTime());
@@ -2190,7 +2190,7 @@ public class ApiClient
 
 
 
-   return  Result.login(_post2(appContext,loginurl,newUrl));
+   return  Result.login(_post2(appContext,apiUrl,newUrl));
     }catch(Exception e){
       if (e instanceof AppException)
                throw (AppException) e;

@@ -37,7 +37,7 @@ public class MainActivity extends FragmentActivity implements BottomTabWidget.On
     protected void onResume() {
         super.onResume();
         int count = getSharedPreferences("shopcart", MODE_PRIVATE).getInt("cartnumber", 0);
-        mTabWidget.setIndicateDisplay(this, ConstantValues.COLLECT_FRAGMENT_INDEX, count > 0, count);
+        mTabWidget.setIndicateDisplay(this, ConstantValues.CART_FRAGMENT_INDEX, count > 0, count);
         if (mIndex != mShownIndex) {
             onTabSelected(mIndex);
         }
@@ -51,9 +51,9 @@ public class MainActivity extends FragmentActivity implements BottomTabWidget.On
             return;
         }
         Fragment fragment;
-        if (index == ConstantValues.COLLECT_FRAGMENT_INDEX) {
+        if (index == ConstantValues.CART_FRAGMENT_INDEX) {
             fragment = ShoppingCartFragment.newInstance();
-        } else if (index == ConstantValues.SETTING_FRAGMENT_INDEX) {
+        } else if (index == ConstantValues.USER_CENTER_FRAGMENT_INDEX) {
             fragment = new UserCenterFragment();
         } else {
             fragment = HomeFragment.newInstance();

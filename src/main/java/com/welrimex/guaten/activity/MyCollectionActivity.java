@@ -539,14 +539,14 @@ public class MyCollectionActivity extends BaseActivity implements
 
 		/**
 		 * Page 1 means a fresh load, so existing rows are dropped before appending. Any other page
-		 * appends to the end. boo set to false defers the redraw to the caller.
+		 * appends to the end. refresh set to false defers the redraw to the caller.
 		 */
-		public void setList(List<Object> alObjects, boolean boo, int page) {
+		public void setList(List<Object> alObjects, boolean refresh, int page) {
 			if (page == 1) {
 				arrayList.clear();
 			}
 			arrayList.addAll(alObjects);
-			if (boo) {
+			if (refresh) {
 				notifyDataSetChanged();// 刷新数据
 			}
 

@@ -207,10 +207,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         return packageName;
     }
 
-    /**
-     * Despite its name, the parameter is the message text itself, not a resource id.
-     */
-    private void showMessage(String messageId) {
-        Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
+    private void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }

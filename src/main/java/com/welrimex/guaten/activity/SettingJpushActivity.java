@@ -206,86 +206,85 @@ public class SettingJpushActivity extends BaseActivity implements
 		View contentView = View.inflate(this, R.layout.mydialog_set_pushtime,
 				null);
 
-		final TextView btnDate = (TextView) contentView
+		final TextView btnStart = (TextView) contentView
 				.findViewById(R.id.txtDate);
-		final TextView btnTime = (TextView) contentView
+		final TextView btnEnd = (TextView) contentView
 				.findViewById(R.id.txtTime);
 
 		// notification_time is the range last confirmed, else the loaded one, else the whole day.
-		String str = notification_time;
-		start_time = str.substring(0, 5);
-		end_time = str.substring(9, 14);
-		btnDate.setText(start_time);
-		btnTime.setText(end_time);
+		start_time = notification_time.substring(0, 5);
+		end_time = notification_time.substring(9, 14);
+		btnStart.setText(start_time);
+		btnEnd.setText(end_time);
 
-		// Sets the start time: btnDate and start_time. Despite the name, it picks no date.
-		TimePickerDialog.OnTimeSetListener onDateSetListener = new TimePickerDialog.OnTimeSetListener() {
-
-			public void onTimeSet(RadialPickerLayout view, int hourOfDay,
-					int minute) {
-				calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
-				calendar.set(Calendar.MINUTE, minute);
-
-				btnDate.setText(DateUtils.formatDate(
-						calendar.getTimeInMillis(),
-						getString(R.string.date_format_hm)));
-
-				start_time = btnDate.getText().toString();
-
-			}
-		};
-
-		// Sets the end time: btnTime and end_time.
-		TimePickerDialog.OnTimeSetListener onTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
+		// Sets the start time: btnStart and start_time.
+		TimePickerDialog.OnTimeSetListener onStartSetListener = new TimePickerDialog.OnTimeSetListener() {
 
 			public void onTimeSet(RadialPickerLayout view, int hourOfDay,
 					int minute) {
 				calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 				calendar.set(Calendar.MINUTE, minute);
 
-				btnTime.setText(DateUtils.formatDate(
+				btnStart.setText(DateUtils.formatDate(
 						calendar.getTimeInMillis(),
 						getString(R.string.date_format_hm)));
 
-				end_time = btnTime.getText().toString();
+				start_time = btnStart.getText().toString();
+
 			}
 		};
 
-		final TimePickerDialog timePickerDialog = TimePickerDialog
-				.newInstance(onTimeSetListener,
+		// Sets the end time: btnEnd and end_time.
+		TimePickerDialog.OnTimeSetListener onEndSetListener = new TimePickerDialog.OnTimeSetListener() {
+
+			public void onTimeSet(RadialPickerLayout view, int hourOfDay,
+					int minute) {
+				calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+				calendar.set(Calendar.MINUTE, minute);
+
+				btnEnd.setText(DateUtils.formatDate(
+						calendar.getTimeInMillis(),
+						getString(R.string.date_format_hm)));
+
+				end_time = btnEnd.getText().toString();
+			}
+		};
+
+		final TimePickerDialog endPickerDialog = TimePickerDialog
+				.newInstance(onEndSetListener,
 						calendar.get(Calendar.HOUR_OF_DAY),
 						calendar.get(Calendar.MINUTE), false, false);
 
-		final TimePickerDialog datePickerDialog = TimePickerDialog
-				.newInstance(onDateSetListener,
+		final TimePickerDialog startPickerDialog = TimePickerDialog
+				.newInstance(onStartSetListener,
 						calendar.get(Calendar.HOUR_OF_DAY),
 						calendar.get(Calendar.MINUTE), false, false);
-		OnClickListener dateOnClickListener = new OnClickListener() {
+		OnClickListener startOnClickListener = new OnClickListener() {
 			public void onClick(View v) {
-				datePickerDialog.setVibrate(false);
-				datePickerDialog.setStartTime(
+				startPickerDialog.setVibrate(false);
+				startPickerDialog.setStartTime(
 						calendar.get(Calendar.HOUR_OF_DAY),
 						calendar.get(Calendar.MINUTE));
-				datePickerDialog.setCloseOnSingleTapMinute(false);
-				datePickerDialog.show(getSupportFragmentManager(),
+				startPickerDialog.setCloseOnSingleTapMinute(false);
+				startPickerDialog.show(getSupportFragmentManager(),
 						"DatePickerDialog");
 			}
 		};
 
-		OnClickListener timingOnClickListener = new OnClickListener() {
+		OnClickListener endOnClickListener = new OnClickListener() {
 			public void onClick(View v) {
-				timePickerDialog.setVibrate(false);
-				timePickerDialog.setStartTime(
+				endPickerDialog.setVibrate(false);
+				endPickerDialog.setStartTime(
 						calendar.get(Calendar.HOUR_OF_DAY),
 						calendar.get(Calendar.MINUTE));
-				timePickerDialog.setCloseOnSingleTapMinute(false);
-				timePickerDialog.show(getSupportFragmentManager(),
+				endPickerDialog.setCloseOnSingleTapMinute(false);
+				endPickerDialog.show(getSupportFragmentManager(),
 						"TimePickerDialog");
 			}
 		};
 
-		btnDate.setOnClickListener(dateOnClickListener);
-		btnTime.setOnClickListener(timingOnClickListener);
+		btnStart.setOnClickListener(startOnClickListener);
+		btnEnd.setOnClickListener(endOnClickListener);
 
 		new AlertDialogWrapper.Builder(this).setTitle("设定时间")
 				.setView(contentView).setCancelable(false)

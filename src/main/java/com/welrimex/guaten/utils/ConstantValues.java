@@ -13,6 +13,6 @@ public class ConstantValues {
      * Indices run consecutively from 0, one for each fragment of the main page.
      */
     public static final int CATEGORY_FRAGMENT_INDEX = 1;
-    public static final int COLLECT_FRAGMENT_INDEX = 2;
-    public static final int SETTING_FRAGMENT_INDEX = 3;
+    public static final int CART_FRAGMENT_INDEX = 2;
+    public static final int USER_CENTER_FRAGMENT_INDEX = 3;
 }
