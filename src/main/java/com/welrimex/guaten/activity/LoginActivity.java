@@ -185,9 +185,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		// The checked state uses the visible-password variation so characters show; the unchecked
 		// state uses text class plus password variation so they are masked.
-		final int inputptd = InputType.TYPE_CLASS_TEXT
+		final int visiblePasswordType = InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
-		final int inputptd2 = InputType.TYPE_CLASS_TEXT
+		final int maskedPasswordType = InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
 		// 是否显示密码
@@ -196,9 +196,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isCheck) {
 				if (isCheck) {
-					psd.setInputType(inputptd);
+					psd.setInputType(visiblePasswordType);
 				} else {
-					psd.setInputType(inputptd2);
+					psd.setInputType(maskedPasswordType);
 				}
 			}
 		});

@@ -117,13 +117,13 @@ public class CustomProgressDialog extends Dialog {
     }
 
     /**
-     * Always builds a fresh dialog with this flag; a dialog still shown is dismissed first, so
-     * hideNetReqDialog can close what this shows.
+     * Always builds a fresh dialog with this outsidetouchhide; a dialog still shown is dismissed
+     * first, so hideNetReqDialog can close what this shows.
      */
-    public static void showNetReqDialog(String msg, Context context, boolean flag) {
+    public static void showNetReqDialog(String msg, Context context, boolean outsidetouchhide) {
         hideNetReqDialog();
         if (pd == null) {
-            pd = createDialog(context, flag);
+            pd = createDialog(context, outsidetouchhide);
             pd.show();
         } else {
             if (!pd.isShowing())
